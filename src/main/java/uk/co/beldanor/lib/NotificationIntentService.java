@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 import org.json.JSONObject;
 
-import uk.co.beldanor.lib.activities.MessageActivity;
+import uk.co.beldanor.lib.activities.MyMessageActivity;
 import uk.co.beldanor.lib.activities.MessageHistoryListActivity;
 import uk.co.beldanor.lib.activities.ReceiptActivity;
 import uk.co.beldanor.lib.app.AmberApp;
@@ -28,7 +28,6 @@ import uk.co.beldanor.lib.db.DataBaseHelper;
 import uk.co.beldanor.lib.db.entities.Booking;
 import uk.co.beldanor.lib.db.entities.NotificationMessage;
 import uk.co.beldanor.lib.gcm.AmberGCMUtilites;
-import uk.co.beldanor.lib.services.ReminderService;
 import uk.co.beldanor.lib.utils.AmberLog;
 import uk.co.beldanor.lib.utils.DevUtils;
 
@@ -94,12 +93,12 @@ public class NotificationIntentService extends JobIntentService {
             resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setNumber(unreadCount);
         } else if (message.getAmount() == null) {
-            Intent resultIntent = MessageActivity.getIntent(message.getDbId());
+            Intent resultIntent = MyMessageActivity.getIntent(message.getDbId());
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             resultIntent.putExtra("fromNotification", true);
             resultPendingIntent =
                     TaskStackBuilder.create(context)
-                            .addParentStack(MessageActivity.class)
+                            .addParentStack(MyMessageActivity.class)
                             .addNextIntent(resultIntent)
                             .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
@@ -120,14 +119,14 @@ public class NotificationIntentService extends JobIntentService {
     public static void generateNotificationInTime(Context context, String _text, long time, String reference) {
         String appName = context.getString(R.string.app_name);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(ALARM_SERVICE);
-        Intent i = new Intent(context, ReminderService.class);
+        Intent i = new Intent(context, ReminderReceiver.class);
         i.putExtra("title", appName);
-        i.putExtra("reference", reference);
+        i.putExtra("bookingRef", reference);
         i.putExtra("text", _text);
 
         // Alarm fires at time plus DELAY. Request code 0 with FLAG_UPDATE_CURRENT means a new
         // reminder replaces the previous pending one.
-        alarmManager.set(AlarmManager.RTC, time + DELAY, PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
+        alarmManager.set(AlarmManager.RTC, time + DELAY, PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static void generateNotificationPush(Context context, NotificationMessage _bookingMessage, long time) {

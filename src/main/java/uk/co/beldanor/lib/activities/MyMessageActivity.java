@@ -7,6 +7,7 @@
  */
 package uk.co.beldanor.lib.activities;
 
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -27,6 +28,16 @@ import uk.co.beldanor.lib.db.entities.NotificationMessage;
 import uk.co.beldanor.lib.utils.Analytics;
 
 public class MyMessageActivity extends AmberActivity {
+
+    /**
+     * Built on the application context, so a notification can open the message without an
+     * Activity.
+     */
+    public static Intent getIntent(long dbId) {
+        Intent intent = new Intent(AmberApp.getInstance(), MyMessageActivity.class);
+        intent.putExtra("messageId", dbId);
+        return intent;
+    }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {

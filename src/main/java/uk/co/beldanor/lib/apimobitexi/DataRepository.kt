@@ -90,7 +90,7 @@ class DataRepository(
                     // the ones in this response.
                     dataBaseHelper.insertVouchers(entityMapper.mapApiEntityListToDbEntityList(it.voucherEntities))
                     // toList takes a snapshot of the database vouchers for the mapper.
-                    return@map GetPromoCodesDataResponse.Success(entityMapper.mapDbEntityListToModelList(dataBaseHelper.vouchers.toList())) as GetPromoCodesDataResponse
+                    return@map GetPromoCodesDataResponse.Success(entityMapper.mapDbEntityListToModelList(dataBaseHelper.getVouchers().toList())) as GetPromoCodesDataResponse
                 }
                 .onErrorReturn {
 
@@ -120,7 +120,7 @@ class DataRepository(
                     // The list comes from the local database as it stands. This method writes
                     // nothing to it, so a newly added voucher appears here only if something else
                     // has stored it.
-                    return@map AddPromoCodeDataResponse.Success(entityMapper.mapDbEntityListToModelList(dataBaseHelper.vouchers))
+                    return@map AddPromoCodeDataResponse.Success(entityMapper.mapDbEntityListToModelList(dataBaseHelper.getVouchers()))
                             as AddPromoCodeDataResponse
                 }.onErrorReturn {
                     if (it is RetrofitException) {

@@ -93,6 +93,7 @@ public class AuthInterceptor implements Interceptor {
                 Response refreshTokenResponse = refreshToken();
                 if (refreshTokenResponse == null) {
                     mSettings.setAccessToken("");
+                    response.close();
                     return chain.proceed(request);
                 }
                 if (refreshTokenResponse.code() == 401) {
@@ -102,6 +103,7 @@ public class AuthInterceptor implements Interceptor {
                     // called once; calling it again below retries the same chain.
                     return response;
                 }
+                response.close();
                 return chain.proceed(addNewAccessToken(request));
             }
             return response;

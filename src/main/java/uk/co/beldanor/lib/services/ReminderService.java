@@ -15,7 +15,7 @@ import androidx.core.app.TaskStackBuilder;
 
 import uk.co.beldanor.lib.R;
 import uk.co.beldanor.lib.activities.LeaveFeedbackActivity;
-import uk.co.beldanor.lib.activities.MessageActivity;
+import uk.co.beldanor.lib.activities.MyMessageActivity;
 import uk.co.beldanor.lib.activities.bookingdetails.MyBookingActivity;
 import uk.co.beldanor.lib.activities.tipdriver.TipDriverActivity;
 import uk.co.beldanor.lib.app.AmberApp;
@@ -143,7 +143,7 @@ public class ReminderService extends JobIntentService {
             resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(ReminderService.this)
-                    .addParentStack(MessageActivity.class)
+                    .addParentStack(MyMessageActivity.class)
                     .addNextIntent(resultIntent);
             resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         }

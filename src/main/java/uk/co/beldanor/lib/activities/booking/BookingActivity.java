@@ -63,6 +63,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -219,6 +220,7 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 	 */
 	private int cardSelected = 0, cardsTotal;
 	private List<Card> cards = new ArrayList<Card>();
+	private Card card;
 
 	private Animation expand_zero = null;
 	private Animation expand_zero_1 = null;
@@ -1403,7 +1405,7 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 	public void payByCard(View v) {
 		card = cards.get(cardSelected);
 
-		final String cardExpirationDate = mSettings.getCardExpirationDate();
+		final Date cardExpirationDate = mSettings.getCardExpirationDate();
 		// An expired card does nothing here; changeCard1 already shows it struck through and
 		// marked expired.
 		if (card.isExpired(cardExpirationDate)) {
@@ -1495,7 +1497,7 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 	 */
 	public void changeCard1(Card card) {
 		TextView txtNameCard = (TextView) findViewById(R.id.nameCard);
-		final String cardExpirationDate = mSettings.getCardExpirationDate();
+		final Date cardExpirationDate = mSettings.getCardExpirationDate();
 		if (card.isExpired(cardExpirationDate)) {
 			txtNameCard.setText(" " + card.cardName + " ");
 			txtNameCard.setPaintFlags(txtNameCard.getPaintFlags()
@@ -1845,6 +1847,11 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 		stopTimerAnimation(false);
 		displayWaitBarHint();
 		displayUiInProgress(false, 0);
+	}
+
+	@Override
+	public void displayFullyBooked(long nextTime) {
+		FullyBookedActivity.show(this, nextTime);
 	}
 
 	private void displayWaitBarHint() {

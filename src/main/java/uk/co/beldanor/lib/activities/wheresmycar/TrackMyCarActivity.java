@@ -328,6 +328,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSIONS_REQUEST_CODE) {
             // Recorded whether or not permission was granted; onResume compares it with the
             // rationale flag to decide between asking again and showing the settings dialog.

@@ -27,6 +27,7 @@ import java.util.Map;
 
 import uk.co.beldanor.lib.NotificationIntentService;
 import uk.co.beldanor.lib.R;
+import uk.co.beldanor.lib.activities.LeaveFeedbackActivity;
 import uk.co.beldanor.lib.activities.MessageHistoryListActivity;
 import uk.co.beldanor.lib.activities.bookingslist.BookingsListActivity;
 import uk.co.beldanor.lib.activities.cards.ListCardsActivity;
@@ -63,7 +64,7 @@ public class DrawerList extends ListView implements PermissionCheckerInterface {
             , TrackMyCarActivity.class
             , null // call driver
             , BookingsListActivity.class
-            , null // leave feedback
+            , LeaveFeedbackActivity.class
             , MessageHistoryListActivity.class
             , null // call support
             , MyDetailsActivity.class
@@ -181,6 +182,9 @@ public class DrawerList extends ListView implements PermissionCheckerInterface {
                     mActivity.finish();
                 }
             }
+        } else if (id == R.string.leave_feedback) {
+            LeaveFeedbackActivity.show(mActivity);
+            mActivity.finish();
         } else if (id == R.string.message_history) {
             MessageHistoryListActivity.start(mActivity);
             mActivity.finish();

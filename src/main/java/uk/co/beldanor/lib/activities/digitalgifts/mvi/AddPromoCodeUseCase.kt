@@ -68,7 +68,7 @@ class AddPromoCodeUseCase @Inject constructor(
                         if (wasSuccessful) {
 
                             // When user submits new promocode, request a refresh of promoCodes currently available to user
-                            dataRepository.getVouchers(companyUUID = context.getString(R.string.taxi_company_id))
+                            dataRepository.getVouchers(taxiCompanyId = context.getString(R.string.taxi_company_id))
                                 .toObservable()
                                 .map { getPromoCodesDataResponse ->
                                     // Success: update promoCodes to show this [newly created] valid promoCode

@@ -16,7 +16,7 @@ class ClearPromoCodeUseCase @Inject constructor(
      * Carries no data; every clear action maps to the same result.
      */
     private val useCase = ObservableTransformer<DigitalGiftAction.ClearPromoCode, DigitalGiftResult> { actions: Observable<DigitalGiftAction.ClearPromoCode> ->
-        actions.map {
+        actions.map<DigitalGiftResult> {
             DigitalGiftResult.ClearPromoCodeResult
         }
             .subscribeOn(schedulersFacade.io())

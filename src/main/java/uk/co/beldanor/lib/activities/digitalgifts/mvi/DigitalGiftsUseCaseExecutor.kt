@@ -42,7 +42,7 @@ class DigitalGiftsUseCaseExecutor @Inject constructor() :
      * new DigitalGiftAction subtype needs its own entry here or it has no handler. Built on each
      * call and reads the lateinit fields, so it must not run before injection completes.
      */
-    override fun getUseCases() : Map<Class<out DigitalGiftAction>, UseCase<DigitalGiftAction, DigitalGiftResult>> =
+    override val useCases : Map<Class<out DigitalGiftAction>, UseCase<DigitalGiftAction, DigitalGiftResult>> get() =
         mapOf(
             LoadInfoAction::class.java to loadInfoUseCase,
             UpdatePromoCodeListAction::class.java to updatePromoCodeUseCase,

@@ -30,7 +30,7 @@ class DigitalGiftsViewModel @Inject constructor(
         DigitalGiftsIntent, DigitalGiftAction, DigitalGiftResult,  DigitalGiftsSideEffects,
         DigitalGiftsViewState>(
     todoListUseCaseExecutor,
-    reducer.getReducer()
+    reducer.reducer
 ) {
     override fun initState() = DigitalGiftsViewState.init()
 

@@ -18,6 +18,7 @@ data class DigitalGiftsViewState(
     val displayAddPromoCodeInProgress: Boolean,
     val promoCode: String,
     val displaySoftKeyboard: Boolean,
+    val clearPromoCodeError: Boolean,
     val status: DigitalGiftsViewStatus
 ) : BaseViewState(), Parcelable {
     companion object {
@@ -38,6 +39,7 @@ data class DigitalGiftsViewState(
             displayAddPromoCodeInProgress = false,
             promoCode = "",
             displaySoftKeyboard = false,
+            clearPromoCodeError = false,
             status = DigitalGiftsViewStatus.INIT
         )
 
@@ -67,6 +69,7 @@ data class DigitalGiftsViewState(
                 val displayAddPromoCodeInProgress = parcel.readInt() != 0
                 val promoCode = parcel.readString()!!
                 val displaySoftKeyboard = parcel.readInt() != 0
+                val clearPromoCodeError = parcel.readInt() != 0
                 // The status travels by name, so renaming or removing a constant breaks restoring
                 // a state saved under the old name, and valueOf throws.
                 val digitalGiftsViewStatus = DigitalGiftsViewStatus.valueOf(parcel.readString()!!)
@@ -82,6 +85,7 @@ data class DigitalGiftsViewState(
                     displayAddPromoCodeInProgress,
                     promoCode,
                     displaySoftKeyboard,
+                    clearPromoCodeError,
                     digitalGiftsViewStatus
                 )
             }
@@ -111,6 +115,7 @@ data class DigitalGiftsViewState(
         parcel.writeInt(if (displayAddPromoCodeInProgress) 1 else 0)
         parcel.writeString(promoCode)
         parcel.writeInt(if (displaySoftKeyboard) 1 else 0)
+        parcel.writeInt(if (clearPromoCodeError) 1 else 0)
         parcel.writeString(status.name)
     }
 }

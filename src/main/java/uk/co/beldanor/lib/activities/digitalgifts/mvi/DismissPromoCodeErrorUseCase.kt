@@ -13,11 +13,13 @@ class DismissPromoCodeErrorUseCase @Inject constructor(val schedulersFacade: Sch
      * Each dismiss action maps straight to a single DismissPromoCodeError result with no other
      * work; the result is delivered on the UI scheduler.
      */
-    override val useCase =
+    private val useCase =
         ObservableTransformer<DigitalGiftAction.DismissPromoCodeError, DigitalGiftResult> { actions ->
-            actions.map {
+            actions.map<DigitalGiftResult> {
                 DigitalGiftResult.DismissPromoCodeError
             }.subscribeOn(schedulersFacade.io())
                 .observeOn(schedulersFacade.ui())
         }
+
+    override fun getUseCase(): ObservableTransformer<DigitalGiftAction.DismissPromoCodeError, DigitalGiftResult> = useCase
 }

@@ -26,7 +26,7 @@ class GetReferralUseCase @Inject constructor(val context: Context,
                                              val dataRepository: DigitalGiftsRepository) :
         UseCase<DigitalGiftAction.GetReferralAction , DigitalGiftResult>() {
 
-    override val useCase: ObservableTransformer<DigitalGiftAction.GetReferralAction, DigitalGiftResult> =
+    private val useCase: ObservableTransformer<DigitalGiftAction.GetReferralAction, DigitalGiftResult> =
         ObservableTransformer<DigitalGiftAction.GetReferralAction, DigitalGiftResult> { getReferralActionObservable: Observable<DigitalGiftAction.GetReferralAction> ->
             getReferralActionObservable
                 .flatMap { _: DigitalGiftAction.GetReferralAction ->
@@ -75,4 +75,6 @@ class GetReferralUseCase @Inject constructor(val context: Context,
                 .subscribeOn(schedulersFacade.io())
                 .observeOn(schedulersFacade.ui())
         }
+
+    override fun getUseCase(): ObservableTransformer<DigitalGiftAction.GetReferralAction, DigitalGiftResult> = useCase
 }

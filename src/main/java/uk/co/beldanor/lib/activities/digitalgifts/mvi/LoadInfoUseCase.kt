@@ -32,7 +32,7 @@ class LoadInfoUseCase @Inject constructor( val schedulersFacade: SchedulersFacad
                                                 val analyticsWrapper: AnalyticsWrapper) :
 
     UseCase<DigitalGiftAction.LoadInfoAction , DigitalGiftResult>(){
-    override val useCase: ObservableTransformer<LoadInfoAction, DigitalGiftResult> =
+    private val useCase: ObservableTransformer<LoadInfoAction, DigitalGiftResult> =
         ObservableTransformer<LoadInfoAction, DigitalGiftResult> { loadInfoActionObservable: Observable<LoadInfoAction> ->
             loadInfoActionObservable
                     .flatMap { action: LoadInfoAction ->
@@ -116,4 +116,6 @@ class LoadInfoUseCase @Inject constructor( val schedulersFacade: SchedulersFacad
                     .subscribeOn(schedulersFacade.io())
                     .observeOn(schedulersFacade.ui())
         }
+
+    override fun getUseCase(): ObservableTransformer<LoadInfoAction, DigitalGiftResult> = useCase
 }

@@ -17,7 +17,7 @@ class VerifyPromoCodeUseCase @Inject constructor(
      * view can match a verdict to its input.
      */
     private val useCase = ObservableTransformer<DigitalGiftAction.VerifyPromoCodeAction, DigitalGiftResult> { actions ->
-        actions.map {
+        actions.map<DigitalGiftResult> {
             // map keeps results in action order; a validator exception ends the stream, because
             // nothing here catches it.
             DigitalGiftResult.VerifyPromoCodeResult(it.promoCode, promoCodeValidator.verifyPromoCode(it.promoCode))

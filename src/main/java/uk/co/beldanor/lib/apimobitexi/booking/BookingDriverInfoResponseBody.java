@@ -1,0 +1,7 @@
+package uk.co.beldanor.lib.apimobitexi.booking;
+
+/**
+ * Reply to the driver info call, which nothing makes.
+ */
+public class BookingDriverInfoResponseBody {
+}

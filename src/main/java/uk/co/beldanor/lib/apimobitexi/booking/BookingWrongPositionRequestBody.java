@@ -1,0 +1,7 @@
+package uk.co.beldanor.lib.apimobitexi.booking;
+
+/**
+ * Request body for reporting a wrong pickup position, which nothing sends.
+ */
+public class BookingWrongPositionRequestBody {
+}

@@ -1,0 +1,7 @@
+package uk.co.beldanor.lib.apimobitexi.registration;
+
+/**
+ * Request body for updating a registration, which nothing sends.
+ */
+public class MobileAppRegistrationRequestBody {
+}

@@ -1,0 +1,7 @@
+package uk.co.beldanor.lib.apimobitexi.registration;
+
+/**
+ * Reply to the user reference call, which nothing makes.
+ */
+public class RegistrationUserRefResponseBody {
+}

@@ -1,0 +1,25 @@
+package uk.co.beldanor.lib.di.module;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the app key the module was built with.
+ */
+public final class AppModule_ProvideAppKeyFactory implements Factory<String> {
+  private final AppModule module;
+
+  public AppModule_ProvideAppKeyFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public String get() {
+    return Preconditions.checkNotNull(
+        module.provideAppKey(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<String> create(AppModule module) {
+    return new AppModule_ProvideAppKeyFactory(module);
+  }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Play services' LocationSettingsRequest: the requests whose settings are checked.
+package com.google.android.gms.location;
+
+/**
+ * Settings are always satisfied here, so the requests are not kept.
+ */
+public final class LocationSettingsRequest {
+
+    private LocationSettingsRequest() {
+    }
+
+    public static final class Builder {
+
+        public Builder addLocationRequest(LocationRequest request) {
+            return this;
+        }
+
+        public LocationSettingsRequest build() {
+            return new LocationSettingsRequest();
+        }
+    }
+}
