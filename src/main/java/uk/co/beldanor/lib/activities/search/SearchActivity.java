@@ -1,8 +1,8 @@
 package uk.co.beldanor.lib.activities.search;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;

@@ -1,0 +1,130 @@
+package uk.co.beldanor.lib;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import uk.co.beldanor.lib.activities.confirmation.ConfirmationActivity;
+import uk.co.beldanor.lib.activities.registration.RegistrationActivity;
+import uk.co.beldanor.lib.app.AmberApp;
+import uk.co.beldanor.server.BookingServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in its host, Robolectric, against the booking-server stand-in on localhost:8089 (the host the
+ * app's string resources name). Each test starts with a fresh device; the server lives for one test class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static {
+        // On a device Retrofit finds Android by this property and hands its callbacks to the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    protected static BookingServer server;
+    private static int phones;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new BookingServer(BookingServer.DEFAULT_PORT).start();
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    protected static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another one of the given class, and returns that intent. */
+    protected static Intent nextStarted(Activity from, Class<? extends Activity> screen) {
+        Intent[] found = new Intent[1];
+        idleUntil(screen.getSimpleName(), () -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            while (next != null && (next.getComponent() == null
+                    || !screen.getName().equals(next.getComponent().getClassName()))) {
+                shadowOf(from).getNextStartedActivity();
+                next = shadowOf(from).peekNextStartedActivity();
+            }
+            found[0] = next;
+            return next != null;
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        shadowOf(getMainLooper()).idle();
+        return controller.get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("clickable view " + id, view.performClick());
+    }
+
+    /** A telephone number no other test of this run has used. */
+    protected static String newPhone() {
+        return String.format("07700%06d", ++phones);
+    }
+
+    /** Registers a new user and confirms the SMS code, through the two screens; returns the confirmation screen. */
+    protected static ConfirmationActivity signIn(String phone) {
+        RegistrationActivity registration = start(RegistrationActivity.class,
+                new Intent().putExtra("displayBackArrow", true));
+        type(registration, R.id.etxt_number, phone);
+        type(registration, R.id.etxt_name, "Ann Smith");
+        type(registration, R.id.etxt_email, "ann@example.com");
+        click(registration, R.id.btn_register_big);
+        Intent confirm = nextStarted(registration, ConfirmationActivity.class);
+        ConfirmationActivity confirmation = start(ConfirmationActivity.class, confirm);
+        enterCode(confirmation, server.codeFor(phone));
+        idleUntil("sign-in", () -> AmberApp.getSettings().isSignedIn());
+        return confirmation;
+    }
+
+    protected static void enterCode(ConfirmationActivity confirmation, String code) {
+        type(confirmation, R.id.etxt1, code.substring(0, 1));
+        type(confirmation, R.id.etxt2, code.substring(1, 2));
+        type(confirmation, R.id.etxt3, code.substring(2, 3));
+        type(confirmation, R.id.etxt4, code.substring(3, 4));
+        click(confirmation, R.id.btn_register);
+    }
+}
