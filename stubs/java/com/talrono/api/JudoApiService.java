@@ -14,7 +14,7 @@ import rx.Observable;
 public class JudoApiService {
 
     /**
-     * Emits one successful receipt for the card, with a generated token, then completes.
+     * Emits one successful receipt for the card, with a generated token and the end date as MMYY, then completes.
      */
     public Observable<Receipt> registerCard(final RegisterCardRequest request) {
         return Observable.fromCallable(new Callable<Receipt>() {
@@ -22,7 +22,7 @@ public class JudoApiService {
             public Receipt call() {
                 String digits = request.getCardNumber().replaceAll("[^0-9]", "");
                 CardToken cardToken = new CardToken(UUID.randomUUID().toString(),
-                        digits.substring(Math.max(0, digits.length() - 4)), request.getExpiryDate(),
+                        digits.substring(Math.max(0, digits.length() - 4)), request.getExpiryDate().replace("/", ""),
                         cardType(digits));
                 Consumer consumer = new Consumer(UUID.randomUUID().toString(), request.getYourConsumerReference());
                 return new Receipt(true, "Card registered", cardToken, consumer);

@@ -1,6 +1,7 @@
 package uk.co.beldanor.lib;
 
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -55,6 +57,11 @@ public class NotificationIntentService extends JobIntentService {
     private static final String TAG = "GCMIntentService";
     private static final int NOTIFY_ID = 528;
     /**
+     * From Android O a notification is shown only on an existing channel: the one ReminderService
+     * uses.
+     */
+    private static final String CHANNEL_ID = "veezu_channel_01";
+    /**
      * Ten minutes in milliseconds: 1000 * 60 * 10 = 600000.
      */
     private static final int DELAY = 1000 * 60 * 10;
@@ -70,7 +77,7 @@ public class NotificationIntentService extends JobIntentService {
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound);
         int colorNotification = context.getResources().getColor(R.color.orange);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(DevUtils.getNotificationIcon())
                 .setContentTitle(appName)
                 .setColor(colorNotification)
@@ -113,6 +120,9 @@ public class NotificationIntentService extends JobIntentService {
         }
         builder.setContentIntent(resultPendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_HIGH));
+        }
         notificationManager.notify(NOTIFY_ID, builder.build());
     }
 
@@ -239,8 +249,8 @@ public class NotificationIntentService extends JobIntentService {
                     intent.getStringExtra("number_plate_label"),
                     intent.getStringExtra("amount"),
                     intent.getStringExtra("cardId"),
-                    "", "", "", "", "", "",
-                    "-1",
+                    "", "", "", intent.getStringExtra("amount"), "", "",
+                    "0",
                     0);
             Log.i(TAG, "Received message: " + message);
             new SaveToDbAndVisualizeNotificationAsyncTask(context).execute(message);

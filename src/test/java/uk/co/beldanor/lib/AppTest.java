@@ -3,7 +3,10 @@ package uk.co.beldanor.lib;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -13,11 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import uk.co.beldanor.lib.activities.confirmation.ConfirmationActivity;
 import uk.co.beldanor.lib.activities.registration.RegistrationActivity;
 import uk.co.beldanor.lib.app.AmberApp;
+import uk.co.beldanor.lib.app.Settings;
+import uk.co.beldanor.lib.db.DataBaseHelper;
+import uk.co.beldanor.lib.view.drawer.DrawerMenuItem;
 import uk.co.beldanor.server.BookingServer;
 
 import static android.os.Looper.getMainLooper;
@@ -44,6 +54,16 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         if (server == null) {
             server = new BookingServer(BookingServer.DEFAULT_PORT).start();
+        }
+    }
+
+    /** A fresh device: the app's process-wide singletons would otherwise still hold the last test's stores. */
+    @Before
+    public void forgetSingletons() throws Exception {
+        for (Class<?> owner : new Class<?>[]{Settings.class, DataBaseHelper.class}) {
+            Field instance = owner.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
     }
 
@@ -99,6 +119,31 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue("clickable view " + id, view.performClick());
+    }
+
+    /** The text view (or button) on the activity's window that shows this text, or null. */
+    protected static TextView viewShowing(Activity activity, String text) {
+        List<View> views = new ArrayList<>(Collections.singletonList(activity.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+            for (int c = 0; view instanceof ViewGroup && c < ((ViewGroup) view).getChildCount(); c++) {
+                views.add(((ViewGroup) view).getChildAt(c));
+            }
+        }
+        return null;
+    }
+
+    /** Taps the navigation drawer's entry with this label. */
+    protected static void openFromDrawer(Activity activity, int label) {
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            if (drawer.getAdapter().getItem(i).equals(new DrawerMenuItem(activity, label, 0))) {
+                drawer.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no drawer entry " + activity.getString(label));
     }
 
     /** A telephone number no other test of this run has used. */

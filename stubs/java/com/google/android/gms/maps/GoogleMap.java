@@ -71,4 +71,11 @@ public final class GoogleMap {
     public UiSettings getUiSettings() {
         return uiSettings;
     }
+
+    /**
+     * Not in the real map, which only draws them: the markers on the map, for tests to read.
+     */
+    public List<Marker> getMarkers() {
+        return markers;
+    }
 }

@@ -91,9 +91,10 @@ public class ReceiptActivity extends AmberActivity {
         mRootView = (FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content);
 
         // -1 is used when MESSAGE_ID is missing; the booking is then found through the message's
-        // booking reference, and both records are dereferenced below without a null check.
+        // booking reference (a receipt push names none: its trip is the last booking), and both
+        // records are dereferenced below without a null check.
         NotificationMessage message = AmberDataHelper.getMessageFromDatabase(getIntent().getLongExtra(MESSAGE_ID, -1));
-        Booking booking = AmberDataHelper.getBookingByReference(message.getBookingRef());
+        Booking booking = message.getBookingRef().isEmpty() ? AmberDataHelper.getLastBooking() : AmberDataHelper.getBookingByReference(message.getBookingRef());
 
         //Drivers Rating
         RatingBar globalRatingBar = (RatingBar) findViewById(R.id.globalRatingBar);

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,7 +18,8 @@ import java.util.Calendar;
 /**
  * Card details entered in two steps. First the card number: once it has the full length for its
  * card type and passes the Luhn check, the listener gets it and the expiry date (MMYY) and CV2
- * fields take its place. When both of those are complete the listener gets them too. Deleting in
+ * fields take its place. When both of those are complete the listener gets them too, and so it
+ * does, as they stand, when Done is pressed in the CV2 field, for the screen to check. Deleting in
  * the empty expiry field goes back to the card number. The hint view says what to enter and, once
  * known, the card type.
  */
@@ -73,6 +75,17 @@ public class CardEntryView extends LinearLayout {
 			@Override
 			public void afterTextChanged(Editable s) {
 				checkExpiryAndCv2();
+			}
+		});
+		mCv2Field.setImeOptions(EditorInfo.IME_ACTION_DONE);
+		mCv2Field.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_DONE && mListener != null) {
+					mListener.onExpiryAndCV2Entered(getCardExpiry(), getCardCV2());
+					return true;
+				}
+				return false;
 			}
 		});
 		mExpiryField.setOnKeyListener(new OnKeyListener() {

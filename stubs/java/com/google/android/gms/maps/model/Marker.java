@@ -16,6 +16,14 @@ public final class Marker {
         return position;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

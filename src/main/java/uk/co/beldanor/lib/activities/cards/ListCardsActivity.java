@@ -151,7 +151,6 @@ public class ListCardsActivity extends AmberListActivity implements ListCardsCon
 
 
         RelativeLayout doneLayout = (RelativeLayout) findViewById(R.id.ly_done);
-        doneLayout.setVisibility(View.VISIBLE);
         doneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

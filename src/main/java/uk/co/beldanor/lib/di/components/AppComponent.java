@@ -21,6 +21,7 @@ import uk.co.beldanor.lib.di.module.ViewModelModule;
 import uk.co.beldanor.lib.domain.CardsDatabase;
 import uk.co.beldanor.lib.domain.digitalgifts.DigitalGiftsDatabase;
 import uk.co.beldanor.lib.domain.digitalgifts.DigitalGiftsRepository;
+import uk.co.beldanor.lib.domain.digitalgifts.MarketingPreferencesRepository;
 import uk.co.beldanor.lib.networking.CheckServerTimeTask;
 import uk.co.beldanor.lib.networking.HeadersInterceptor;
 import uk.co.beldanor.lib.rx.SchedulersFacade;
@@ -67,6 +68,7 @@ public interface AppComponent {
     CardsDatabase provideCardsDatabase();
     DigitalGiftsDatabase provideDigitalGiftsDatabase();
     DigitalGiftsRepository provideDigitalGiftsRepository();
+    MarketingPreferencesRepository provideMarketingPreferencesRepository();
     ViewModelFactory provideViewModelFactory();
 
     // HeadersInterceptor is filled by members injection, so its fields are only set after this

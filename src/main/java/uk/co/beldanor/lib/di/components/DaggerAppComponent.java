@@ -64,6 +64,7 @@ import uk.co.beldanor.lib.di.module.AppModule_SettingsFactory;
 import uk.co.beldanor.lib.di.module.DataRepositoryModule;
 import uk.co.beldanor.lib.di.module.DataRepositoryModule_DataRepositoryFactory;
 import uk.co.beldanor.lib.di.module.DataRepositoryModule_DigitalGiftsRepositoryFactory;
+import uk.co.beldanor.lib.di.module.DataRepositoryModule_MarketingPreferencesRepositoryFactory;
 import uk.co.beldanor.lib.di.module.DatabaseModule;
 import uk.co.beldanor.lib.di.module.DatabaseModule_AmberDataHelperFactory;
 import uk.co.beldanor.lib.di.module.DatabaseModule_CardsDatabaseFactory;
@@ -71,6 +72,7 @@ import uk.co.beldanor.lib.di.module.DatabaseModule_DigitalGiftsDatabaseFactory;
 import uk.co.beldanor.lib.domain.CardsDatabase;
 import uk.co.beldanor.lib.domain.digitalgifts.DigitalGiftsDatabase;
 import uk.co.beldanor.lib.domain.digitalgifts.DigitalGiftsRepository;
+import uk.co.beldanor.lib.domain.digitalgifts.MarketingPreferencesRepository;
 import uk.co.beldanor.lib.domain.digitalgifts.PromoCodeEntityMapper_Factory;
 import uk.co.beldanor.lib.domain.digitalgifts.PromoCodeValidator;
 import uk.co.beldanor.lib.domain.digitalgifts.PromoCodeValidatorImpl_Factory;
@@ -102,6 +104,8 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<DataRepository> dataRepositoryProvider;
 
   private Provider<DigitalGiftsRepository> digitalGiftsRepositoryProvider;
+
+  private Provider<MarketingPreferencesRepository> marketingPreferencesRepositoryProvider;
 
   private Provider<LoadInfoUseCase> loadInfoUseCaseProvider;
 
@@ -189,6 +193,7 @@ public final class DaggerAppComponent implements AppComponent {
     // is first built.
     this.dataRepositoryProvider = DoubleCheck.provider(DataRepositoryModule_DataRepositoryFactory.create(builder.dataRepositoryModule, provideApiServiceProvider, settingsProvider, PromoCodeEntityMapper_Factory.create(), digitalGiftsDatabaseProvider));
     this.digitalGiftsRepositoryProvider = DoubleCheck.provider(DataRepositoryModule_DigitalGiftsRepositoryFactory.create(builder.dataRepositoryModule, dataRepositoryProvider));
+    this.marketingPreferencesRepositoryProvider = DoubleCheck.provider(DataRepositoryModule_MarketingPreferencesRepositoryFactory.create(builder.dataRepositoryModule, dataRepositoryProvider));
     this.provideAnalyticsWrapperProvider = DoubleCheck.provider(AppModule_ProvideAnalyticsWrapperFactory.create(builder.appModule, AnalyticsWrapperImpl_Factory.create()));
     // The use case providers are not wrapped in DoubleCheck, so every get() builds a new use case
     // instance; only their shared dependencies such as settings and the repository are single
@@ -285,6 +290,11 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public DigitalGiftsRepository provideDigitalGiftsRepository() {
     return digitalGiftsRepositoryProvider.get();
+  }
+
+  @Override
+  public MarketingPreferencesRepository provideMarketingPreferencesRepository() {
+    return marketingPreferencesRepositoryProvider.get();
   }
 
   @Override

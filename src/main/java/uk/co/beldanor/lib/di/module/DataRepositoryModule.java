@@ -11,6 +11,7 @@ import uk.co.beldanor.lib.app.Settings;
 import uk.co.beldanor.lib.di.AmberAppScope;
 import uk.co.beldanor.lib.domain.digitalgifts.DigitalGiftsDatabase;
 import uk.co.beldanor.lib.domain.digitalgifts.DigitalGiftsRepository;
+import uk.co.beldanor.lib.domain.digitalgifts.MarketingPreferencesRepository;
 import uk.co.beldanor.lib.domain.digitalgifts.PromoCodeEntityMapper;
 
 /**
@@ -37,6 +38,13 @@ public class DataRepositoryModule
     @Provides
     @AmberAppScope
     public DigitalGiftsRepository digitalGiftsRepository(DataRepository dataRepository)
+    {
+        return dataRepository;
+    }
+
+    @Provides
+    @AmberAppScope
+    public MarketingPreferencesRepository marketingPreferencesRepository(DataRepository dataRepository)
     {
         return dataRepository;
     }

@@ -64,7 +64,7 @@ public class DrawerList extends ListView implements PermissionCheckerInterface {
             , TrackMyCarActivity.class
             , null // call driver
             , BookingsListActivity.class
-            , LeaveFeedbackActivity.class
+            , null // leave feedback
             , MessageHistoryListActivity.class
             , null // call support
             , MyDetailsActivity.class
