@@ -1,14 +1,17 @@
 package uk.co.beldanor.lib.booking;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
-import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,33 +27,41 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
 import java.time.Duration;
-
-import uk.co.beldanor.server.BookingServer;
 
 import uk.co.beldanor.lib.AppTest;
 import uk.co.beldanor.lib.R;
 import uk.co.beldanor.lib.activities.booking.BookingActivity;
+import uk.co.beldanor.lib.activities.cards.ListCardsActivity;
 import uk.co.beldanor.lib.activities.home.HomeActivity;
+import uk.co.beldanor.lib.activities.payments.AddCard;
+import uk.co.beldanor.lib.activities.payments.AddCardStep2;
+import uk.co.beldanor.lib.activities.payments.CardSavedActivity;
 import uk.co.beldanor.lib.app.AmberApp;
 import uk.co.beldanor.lib.db.AmberDataHelper;
 import uk.co.beldanor.lib.db.DataBaseHelper;
 import uk.co.beldanor.lib.db.LocationDetails;
+import uk.co.beldanor.lib.judoui.CardEntryView;
+import uk.co.beldanor.server.BookingServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests of finding a place and booking a taxi share. */
+/** What the tests of finding a place and booking a taxi share. Places are {description, latitude, longitude}. */
 public abstract class AbstractBookingTest extends AppTest {
+
+    static final Object[] CATHEDRAL_ROAD = {"12 Cathedral Road, Cardiff, CF11 9LJ", 51.4850, -3.1930};
+    static final Object[] MERMAID_QUAY = {"1 Mermaid Quay, Cardiff, CF10 5BZ", 51.4630, -3.1640};
+    static final Object[] WINDSOR_ROAD = {"4 Windsor Road, Penarth, CF64 1JH", 51.4390, -3.1770};
+    /** A point in Penarth, nine minutes from the nearest car while the fleet stands where it starts. */
+    static final double[] PENARTH = {51.4385, -3.1760};
 
     /** Sets the device's last known fix and grants the location permission. */
     static void fixAt(double[] at) {
-        double latitude = at[0], longitude = at[1];
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
+        fix.setLatitude(at[0]);
+        fix.setLongitude(at[1]);
         fix.setTime(System.currentTimeMillis());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
@@ -58,19 +69,18 @@ public abstract class AbstractBookingTest extends AppTest {
                 Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    static final Object[] CATHEDRAL_ROAD = {"12 Cathedral Road, Cardiff, CF11 9LJ", 51.4850, -3.1930};
-    static final Object[] MERMAID_QUAY = {"1 Mermaid Quay, Cardiff, CF10 5BZ", 51.4630, -3.1640};
-    static final Object[] WINDSOR_ROAD = {"4 Windsor Road, Penarth, CF64 1JH", 51.4390, -3.1770};
-    /** A point in Penarth, where the nearest free car is nine minutes away. */
-    static final double[] PENARTH = {51.4385, -3.1760};
-
-    /** Stores a place as an earlier booking from it leaves it: description, latitude, longitude. */
+    /** Stores a place as an earlier booking from it leaves it. */
     static void saved(Object[] place) {
         LocationDetails details = new LocationDetails();
         details.description = (String) place[0];
         details.latitude = (Double) place[1];
         details.longitude = (Double) place[2];
         AmberDataHelper.addOrUpdateLocation(details);
+    }
+
+    /** How the app titles a place in its lists. */
+    static String title(Object[] place) {
+        return LocationDetails.createTitle((String) place[0], null);
     }
 
     /** The booking screen for a saved place, opened from home. */
@@ -100,30 +110,30 @@ public abstract class AbstractBookingTest extends AppTest {
         assertTrue(booking.findViewById(R.id.lyPayByCard).isShown());
     }
 
-    /** How the app titles a place in its lists. */
-    static String title(Object[] place) {
-        return LocationDetails.createTitle((String) place[0], null);
+    /** Stores a card through the card list, card entry, postcode, e-mail and label screens. */
+    static void addCard(String number, String expiry) {
+        ListCardsActivity list = start(ListCardsActivity.class, new Intent());
+        click(list, R.id.ly_done);
+        Intent toAddCard = nextStarted(list, AddCard.class);
+        AddCard addCard = start(AddCard.class, toAddCard);
+        CardEntryView entry = addCard.findViewById(R.id.cardEntryView);
+        LinearLayout expiryAndCv2 = (LinearLayout) entry.getChildAt(1);
+        ((EditText) entry.getChildAt(0)).setText(number);
+        ((EditText) expiryAndCv2.getChildAt(0)).setText(expiry);
+        ((EditText) expiryAndCv2.getChildAt(1)).setText("123");
+        type(addCard, R.id.postcode_edit_text, "CF11 9LJ");
+        click(addCard, R.id.payButton);
+        Intent toStep2 = nextStarted(addCard, AddCardStep2.class);
+        AddCardStep2 step2 = start(AddCardStep2.class, toStep2);
+        type(step2, R.id.etxt_email, "ann@example.com");
+        click(step2, R.id.payButton);
+        idleUntil("card registered with the payment SDK", step2::isFinishing);
+        shadowOf(addCard).receiveResult(toStep2, shadowOf(step2).getResultCode(), shadowOf(step2).getResultIntent());
+        shadowOf(list).receiveResult(toAddCard, shadowOf(addCard).getResultCode(), shadowOf(addCard).getResultIntent());
+        nextStarted(list, CardSavedActivity.class);
     }
 
-    static int rows(String table) {
-        try (Cursor c = DataBaseHelper.getDB().query(table, null, null, null, null, null, null)) {
-            return c.getCount();
-        }
-    }
-
-    /** The shown view whose text is the given text, or null. */
-    static View shownText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shownText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Calls the server's HTTP API as this device's user, e.g. to add a promo code; returns the reply. */
+    /** Calls the server's HTTP API as this device's user (e.g. to add a promo code); returns the reply. */
     static JsonObject api(String method, String path, String body) throws Exception {
         String token = call("POST", "api/authenticate", AmberApp.getSettings().getRefreshToken(), null).get("token").getAsString();
         return call(method, path, token, body);
@@ -143,69 +153,39 @@ public abstract class AbstractBookingTest extends AppTest {
         }
     }
 
-    /** The first view of the given kind in the tree, or null. */
-    static View find(View root, Class<? extends View> kind) {
-        if (kind.isInstance(root)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), kind);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Stores a card through the card list, card entry, postcode, e-mail and label screens. */
-    static void addCard(String number, String expiry) {
-        uk.co.beldanor.lib.activities.cards.ListCardsActivity list = start(uk.co.beldanor.lib.activities.cards.ListCardsActivity.class, new android.content.Intent());
-        click(list, R.id.ly_done);
-        android.content.Intent toAddCard = nextStarted(list, uk.co.beldanor.lib.activities.payments.AddCard.class);
-        uk.co.beldanor.lib.activities.payments.AddCard addCard = start(uk.co.beldanor.lib.activities.payments.AddCard.class, toAddCard);
-        uk.co.beldanor.lib.judoui.CardEntryView entry = addCard.findViewById(R.id.cardEntryView);
-        android.widget.LinearLayout row = (android.widget.LinearLayout) entry.getChildAt(1);
-        ((android.widget.EditText) entry.getChildAt(0)).setText(number);
-        ((android.widget.EditText) row.getChildAt(0)).setText(expiry);
-        ((android.widget.EditText) row.getChildAt(1)).setText("123");
-        type(addCard, R.id.postcode_edit_text, "CF11 9LJ");
-        click(addCard, R.id.payButton);
-        android.content.Intent toStep2 = nextStarted(addCard, uk.co.beldanor.lib.activities.payments.AddCardStep2.class);
-        uk.co.beldanor.lib.activities.payments.AddCardStep2 step2 = start(uk.co.beldanor.lib.activities.payments.AddCardStep2.class, toStep2);
-        type(step2, R.id.etxt_email, "ann@example.com");
-        click(step2, R.id.payButton);
-        idleUntil("card registered with the payment SDK", step2::isFinishing);
-        shadowOf(addCard).receiveResult(toStep2, shadowOf(step2).getResultCode(), shadowOf(step2).getResultIntent());
-        shadowOf(list).receiveResult(toAddCard, shadowOf(addCard).getResultCode(), shadowOf(addCard).getResultIntent());
-        nextStarted(list, uk.co.beldanor.lib.activities.payments.CardSavedActivity.class);
-    }
-
     /** Presses Enter in a field, as the soft keyboard does. */
     static void enter(View field) {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
-    /** Lets the screen's animations run for the given time. */
+    /** Lets the screen's animations and timers run for the given time. */
     static void wait(int millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The text a view draws on the screen. */
+    static int rows(String table) {
+        try (Cursor c = DataBaseHelper.getDB().query(table, null, null, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text a view draws last, such as the number inside a wait-time wheel. */
     static String drawn(View view) {
         Canvas canvas = new Canvas();
         view.draw(canvas);
         return shadowOf(canvas).getDrawnTextEvent(shadowOf(canvas).getTextHistoryCount() - 1).text;
     }
 
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The titles the list shows, top first. */
+    /** The titles the list shows, top first, joined by " | ". */
     static String titles(ListView list) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            s.append(i == 0 ? "" : " | ").append(((TextView) row.findViewById(R.id.txt_title)).getText());
+            s.append(i == 0 ? "" : " | ").append(rowTitle(list, i));
         }
         return s.toString();
     }
@@ -213,12 +193,36 @@ public abstract class AbstractBookingTest extends AppTest {
     /** Taps the list row with the given title. */
     static void tap(ListView list, String title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (title.equals(((TextView) row.findViewById(R.id.txt_title)).getText().toString())) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            if (title.equals(rowTitle(list, i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
                 return;
             }
         }
         throw new AssertionError("no row " + title + " in " + titles(list));
+    }
+
+    private static String rowTitle(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.txt_title)).getText().toString();
+    }
+
+    /** The shown text view with this text, or null. */
+    static View shownText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The first view of the given kind in the tree, or null. */
+    static View find(View root, Class<? extends View> kind) {
+        if (kind.isInstance(root)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), kind);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

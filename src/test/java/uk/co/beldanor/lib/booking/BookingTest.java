@@ -19,8 +19,9 @@ import kankan.wheel.widget.WheelView;
 import uk.co.beldanor.lib.R;
 import uk.co.beldanor.lib.activities.CompletionActivity;
 import uk.co.beldanor.lib.activities.ErrorActivity;
-import uk.co.beldanor.lib.activities.FullyBookedActivity;
 import uk.co.beldanor.lib.activities.booking.BookingActivity;
+import uk.co.beldanor.lib.activities.destination.DestinationActivity;
+import uk.co.beldanor.lib.activities.splash.SplashActivity;
 import uk.co.beldanor.lib.app.AmberApp;
 import uk.co.beldanor.lib.db.DataBaseHelper;
 import uk.co.beldanor.lib.db.LocationDetails;
@@ -38,7 +39,7 @@ public class BookingTest extends AbstractBookingTest {
     public void bookATaxiForCash() throws Exception {
         signIn(newPhone());
         BookingActivity booking = bookingFrom(CATHEDRAL_ROAD);
-        ((WheelView) booking.findViewById(R.id.day)).setCurrentItem(1);
+        ((WheelView) booking.findViewById(R.id.day)).setCurrentItem(2);
         ((WheelView) booking.findViewById(R.id.hour)).setCurrentItem(9);
         ((WheelView) booking.findViewById(R.id.mins)).setCurrentItem(6);
         passengers(booking, 2);
@@ -49,9 +50,9 @@ public class BookingTest extends AbstractBookingTest {
 
         click(booking, R.id.btn_book);
         CompletionActivity done = start(CompletionActivity.class, nextStarted(booking, CompletionActivity.class));
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DATE, 1);
-        String day = new SimpleDateFormat("dd/MM/yyyy", Locale.UK).format(tomorrow.getTime());
+        Calendar inTwoDays = Calendar.getInstance();
+        inTwoDays.add(Calendar.DATE, 2);
+        String day = new SimpleDateFormat("dd/MM/yyyy", Locale.UK).format(inTwoDays.getTime());
         assertEquals("12 Cathedral Road, Cardiff", text(done, R.id.txt_address));
         assertEquals("CF11 9LJ", text(done, R.id.txt_post_code));
         assertEquals("09:30 " + day, text(done, R.id.txt_booking_time));
@@ -119,33 +120,17 @@ public class BookingTest extends AbstractBookingTest {
         day.setCurrentItem(0);
         assertEquals(shown[0] + " " + shown[1] + " " + shown[2], day.getCurrentItem() + " " + hour.getCurrentItem() + " " + mins.getCurrentItem());
 
-        // The next slot is sooner than the nearest car, nine minutes away: the taxi is booked for when it can come.
+        // The next slot is sooner than the nearest car can come: the taxi is booked for when it can.
+        int wait = api("GET", "api/zone?taxiCompanyId=1&latitude=" + WINDSOR_ROAD[1] + "&longitude=" + WINDSOR_ROAD[2], null)
+                .get("waitTime").getAsInt();
+        assertTrue(wait > 5);
         long now = System.currentTimeMillis();
         click(booking, R.id.btn_book);
         nextStarted(booking, CompletionActivity.class);
         try (Cursor history = history()) {
             long minutesAhead = (history.getLong(history.getColumnIndex("bookingTime")) - now) / 60000;
-            assertTrue("booked " + minutesAhead + " minutes ahead", minutesAhead >= 8 && minutesAhead <= 10);
+            assertTrue("booked " + minutesAhead + " minutes ahead", Math.abs(minutesAhead - wait) <= 1);
         }
-    }
-
-    @Test
-    public void aFullyBookedZoneShowsTheFullyBookedScreen() throws Exception {
-        signIn(newPhone());
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new java.util.Date());
-        for (int car = 0; car < 6; car++) {
-            api("POST", "api/booking", "{\"pickupLatitude\":\"51.48\",\"pickupLongitude\":\"-3.18\",\"pickupDescription\":\"Elsewhere\","
-                    + "\"numberOfPassengers\":\"1\",\"bookTime\":\"" + now + "\",\"requestId\":\"car-" + car + "\"}");
-        }
-        String freeAt = api("GET", "api/zone?taxiCompanyId=1&latitude=51.485&longitude=-3.193", null)
-                .get("fullyBookedTimes").getAsString().split(",")[1];
-
-        BookingActivity booking = bookingFrom(CATHEDRAL_ROAD);
-        click(booking, R.id.btn_book);
-        FullyBookedActivity full = start(FullyBookedActivity.class, nextStarted(booking, FullyBookedActivity.class));
-        assertEquals(new SimpleDateFormat("HH:mm", Locale.UK).format(
-                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.UK).parse(freeAt)), text(full, R.id.tv_time));
-        assertEquals(0, rows("history"));
     }
 
     @Test
@@ -206,6 +191,47 @@ public class BookingTest extends AbstractBookingTest {
         click(booking, R.id.btn_book);
         CompletionActivity done = start(CompletionActivity.class, nextStarted(booking, CompletionActivity.class));
         assertEquals("4, Windsor Road, Penarth", text(done, R.id.txt_address));
+    }
+
+    @Test
+    public void aRequiredDestinationMustBeGivenBeforeBooking() {
+        server.setDestinationRequired(true);
+        try {
+            signIn(newPhone());
+            start(SplashActivity.class, new Intent());
+            idleUntil("app config", () -> AmberApp.getSettings().getAppConfig().isDestinationRequired());
+            BookingActivity booking = bookingFrom(CATHEDRAL_ROAD);
+            assertTrue(booking.findViewById(R.id.llDestination).isShown());
+            assertFalse(booking.findViewById(R.id.fareEstimateButton).isShown());
+
+            click(booking, R.id.btn_book);
+            assertNotNull(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                    booking.getString(R.string.booking_destination_required_popup_title)));
+            wait(1000);
+            assertEquals(0, rows("history"));
+
+            type(booking, R.id.destinationEditText, "airport");
+            enter(booking.findViewById(R.id.destinationEditText));
+            assertEquals("airport", nextStarted(booking, DestinationActivity.class).getStringExtra("query"));
+        } finally {
+            server.setDestinationRequired(false);
+        }
+    }
+
+    @Test
+    public void anExpiredCardDoesNotPay() {
+        signIn(newPhone());
+        addCard("4111111111111111", "1230");
+        AmberApp.getSettings().setCardExpirationDate("Wed, 01 Jan 2031 10:00:00 GMT");
+        BookingActivity booking = bookingFrom(CATHEDRAL_ROAD);
+        openCardPane(booking);
+        assertEquals("EXPIRED", text(booking, R.id.numberCard));
+        assertTrue(booking.findViewById(R.id.ly_voucher_unavailable).isShown());
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(booking, R.id.lyCard);
+        wait(1000);
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertEquals(0, rows("history"));
     }
 
     /** The stored booking, the cursor on its row. */

@@ -2,6 +2,7 @@ package uk.co.beldanor.lib.booking;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -27,10 +28,7 @@ public class DestinationTest extends AbstractBookingTest {
         signIn(newPhone());
         BookingActivity booking = bookingFrom(CATHEDRAL_ROAD);
         DestinationActivity destination = openDestinations(booking);
-        type(destination, R.id.etxt_searchField, "airport");
-        enter(destination.findViewById(R.id.etxt_searchField));
-        idleUntil("results", () -> titles(destination.getListView()).contains("Airport"));
-        tap(destination.getListView(), "Cardiff Airport, Rhoose");
+        choose(destination, "airport", "Cardiff Airport, Rhoose");
         returnTo(booking, destination);
 
         assertEquals("Cardiff Airport, Rhoose", text(booking, R.id.txt_destination));
@@ -39,7 +37,7 @@ public class DestinationTest extends AbstractBookingTest {
         assertEquals(booking.getString(R.string.booking_quote_type_estimate), text(booking, R.id.txt_fare_est));
         click(booking, R.id.fareInfoButton);
         Dialog info = ShadowDialog.getLatestDialog();
-        assertEquals(quoted(CATHEDRAL_ROAD, 4), ((android.widget.TextView) info.findViewById(R.id.exampleFare)).getText().toString());
+        assertEquals(quoted(CATHEDRAL_ROAD, 4), ((TextView) info.findViewById(R.id.exampleFare)).getText().toString());
     }
 
     @Test
@@ -47,10 +45,7 @@ public class DestinationTest extends AbstractBookingTest {
         signIn(newPhone());
         BookingActivity booking = bookingFrom(CATHEDRAL_ROAD);
         DestinationActivity destination = openDestinations(booking);
-        type(destination, R.id.etxt_searchField, "airport");
-        enter(destination.findViewById(R.id.etxt_searchField));
-        idleUntil("results", () -> titles(destination.getListView()).contains("Airport"));
-        tap(destination.getListView(), "Cardiff Airport, Rhoose");
+        choose(destination, "airport", "Cardiff Airport, Rhoose");
         returnTo(booking, destination);
 
         passengers(booking, 6);
@@ -60,12 +55,15 @@ public class DestinationTest extends AbstractBookingTest {
     }
 
     @Test
-    public void savedPlacesButNotThePickupAreOfferedAsDestinations() throws Exception {
+    public void savedPlacesOtherThanThePickupAreOfferedNearestFirst() throws Exception {
         signIn(newPhone());
         saved(WINDSOR_ROAD);
+        saved(MERMAID_QUAY);
+        saved(MERMAID_QUAY);
+        fixAt(PENARTH);
         BookingActivity booking = bookingFrom(CATHEDRAL_ROAD);
         DestinationActivity destination = openDestinations(booking);
-        assertEquals("4 Windsor Road, Penarth", titles(destination.getListView()));
+        assertEquals("4 Windsor Road, Penarth | 1 Mermaid Quay, Cardiff", titles(destination.getListView()));
         tap(destination.getListView(), "4 Windsor Road, Penarth");
         returnTo(booking, destination);
         assertEquals("4 Windsor Road, Penarth", text(booking, R.id.txt_destination));
@@ -87,13 +85,20 @@ public class DestinationTest extends AbstractBookingTest {
         return start(DestinationActivity.class, nextStarted(booking, DestinationActivity.class));
     }
 
+    /** Searches the text on the destination screen and taps the result with this title. */
+    private static void choose(DestinationActivity destination, String text, String title) {
+        type(destination, R.id.etxt_searchField, text);
+        enter(destination.findViewById(R.id.etxt_searchField));
+        idleUntil("results", () -> titles(destination.getListView()).contains(title));
+        tap(destination.getListView(), title);
+    }
+
     /** Waits for the quote and hands the destination screen's result back to the booking screen. */
     private static void returnTo(BookingActivity booking, DestinationActivity destination) {
         idleUntil("quote", () -> shadowOf(destination).getResultIntent() != null);
         wait(1000);
         assertTrue(destination.isFinishing());
-        Intent request = new Intent(booking, DestinationActivity.class);
-        shadowOf(booking).receiveResult(request, shadowOf(destination).getResultCode(), shadowOf(destination).getResultIntent());
+        shadowOf(booking).receiveResult(destination.getIntent(), shadowOf(destination).getResultCode(), shadowOf(destination).getResultIntent());
     }
 
     /** The fare the server quotes to the airport for so many passengers, as the app shows it. */

@@ -51,6 +51,9 @@ public class HouseNumberTest extends AbstractBookingTest {
         tap(destination.getListView(), "1 Mermaid Quay, Cardiff");
         BookingActivity booking = start(BookingActivity.class, nextStarted(destination, BookingActivity.class));
         assertEquals("4, Windsor Road, Penarth", text(booking, R.id.txt_address));
+        assertEquals("1 Mermaid Quay, Cardiff", text(booking, R.id.txt_destination));
+        assertTrue(text(booking, R.id.txt_fare).matches("£[0-9]+\\.[0-9]{2}"));
+        assertEquals(booking.getString(R.string.booking_quote_type_fixed), text(booking, R.id.txt_fare_est));
 
         click(booking, R.id.btn_book);
         CompletionActivity done = start(CompletionActivity.class, nextStarted(booking, CompletionActivity.class));

@@ -2,15 +2,17 @@ package uk.co.beldanor.lib.booking;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.beldanor.lib.R;
 import uk.co.beldanor.lib.activities.ErrorActivity;
-import uk.co.beldanor.lib.activities.HouseNumberActivity;
 import uk.co.beldanor.lib.activities.booking.BookingActivity;
 import uk.co.beldanor.lib.activities.cards.ListCardsActivity;
 import uk.co.beldanor.lib.activities.home.HomeActivity;
@@ -20,6 +22,7 @@ import uk.co.beldanor.lib.db.LocationDetails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +39,8 @@ public class SearchTest extends AbstractBookingTest {
         SearchActivity search = start(SearchActivity.class, nextStarted(home, SearchActivity.class));
         ListView list = search.getListView();
         assertEquals("12 Cathedral Road, Cardiff", titles(list));
-        idleUntil("cars nearby", () -> search.findViewById(R.id.txt_cars_nearby).isShown());
+        idleUntil("wait and cars", () -> search.findViewById(R.id.txt_cars_nearby).isShown()
+                && text(search, R.id.txt_wait_time).endsWith("min"));
         assertEquals("9 min", text(search, R.id.txt_wait_time));
         assertEquals("6 cars nearby", text(search, R.id.txt_cars_nearby));
 
@@ -48,18 +52,6 @@ public class SearchTest extends AbstractBookingTest {
         assertEquals("24 Queen Street, Cardiff, CF10 2BU", pickup.description);
         assertEquals(51.4820, pickup.latitude, 1e-9);
         assertFalse(pickup.houseRequired);
-    }
-
-    @Test
-    public void anAddressWithoutAHouseNumberGoesToTheHouseNumberStep() {
-        signIn(newPhone());
-        SearchActivity search = start(SearchActivity.class, new Intent());
-        find(search, "windsor road");
-        idleUntil("results", () -> titles(search.getListView()).contains("Windsor"));
-        tap(search.getListView(), "Windsor Road, Penarth");
-        LocationDetails pickup = nextStarted(search, HouseNumberActivity.class).getParcelableExtra(LocationDetails.KEY_LOCATION);
-        assertEquals("Windsor Road, Penarth, CF64 1JF", pickup.description);
-        assertTrue(pickup.houseRequired);
     }
 
     @Test
@@ -86,12 +78,19 @@ public class SearchTest extends AbstractBookingTest {
     }
 
     @Test
-    public void withoutAFixTheWaitIsAsapAndNoCarsAreShown() {
+    public void locationIsAskedForOnceAndARefusalLeavesTheWaitUnknown() {
         signIn(newPhone());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         SearchActivity search = start(SearchActivity.class, new Intent());
+        ShadowActivity.PermissionsRequest asked = shadowOf(search).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
+        search.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), search.getString(R.string.text_location_not_granted)));
         assertEquals(search.getString(R.string.search_wait_asap), text(search, R.id.txt_wait_time));
         assertFalse(search.findViewById(R.id.txt_cars_nearby).isShown());
+
+        SearchActivity again = start(SearchActivity.class, new Intent());
+        assertNull(shadowOf(again).getLastRequestedPermission());
     }
 
     @Test

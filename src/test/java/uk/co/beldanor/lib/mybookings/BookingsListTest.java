@@ -11,10 +11,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.ActionMenuItemView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import uk.co.beldanor.lib.R;
 import uk.co.beldanor.lib.activities.ErrorActivity;
+import uk.co.beldanor.lib.activities.bookingdetails.MyBookingActivity;
 import uk.co.beldanor.lib.activities.bookingslist.BookingsListActivity;
 import uk.co.beldanor.lib.activities.home.HomeActivity;
 import uk.co.beldanor.lib.db.AmberDataHelper;
@@ -38,6 +40,7 @@ public class BookingsListTest extends BookedTest {
         assertEquals("24 Queen Street, Cardiff", row(list, 1));
 
         delete(list, "24 Queen Street, Cardiff");
+        assertEquals("Cancel booking", title(dialog()));
         ok();
         idleUntil("cancelled", () -> "Booking cancelled".equals(title(dialog())));
         assertEquals("CUSTOMER_CANCELLED", onServer(today.reference).get("status").getAsString());
@@ -72,21 +75,39 @@ public class BookingsListTest extends BookedTest {
         Booking booking = book(QUEEN_STREET, 51.4820, -3.1738, true);
         BookingsListActivity list = start(BookingsListActivity.class, null);
 
-        longPressAndDelete(list, "24 Queen Street, Cardiff");
+        delete(list, "24 Queen Street, Cardiff");
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("NEW", onServer(booking.reference).get("status").getAsString());
 
         server.stop();
         delete(list, "24 Queen Street, Cardiff");
+        ok();
         idleUntil("offline toast", () -> "No network connection.".equals(ShadowToast.getTextOfLatestToast()));
         server.start();
 
-        server.advanceMinutes(26 * 60);
-        delete(list, "24 Queen Street, Cardiff");
-        Intent error = nextStarted(list, ErrorActivity.class);
+        server.advanceMinutes(minutesUntil(booking) + 60);
+        BookingsListActivity again = start(BookingsListActivity.class, null);
+        delete(again, "24 Queen Street, Cardiff");
+        ok();
+        Intent error = nextStarted(again, ErrorActivity.class);
         assertEquals("Something went wrong.", error.getStringExtra("message"));
-        assertEquals(1, list.getListView().getCount());
+        assertEquals(1, again.getListView().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "mcc999")
+    public void inTipModeABookingPastStatusArrivedIsOnlyRemovedFromThePhone() throws Exception {
+        signIn(newPhone());
+        Booking booking = book(QUEEN_STREET, 51.4820, -3.1738, true);
+        server.advanceMinutes(minutesUntil(booking) + 60);
+        start(MyBookingActivity.class, new Intent().putExtra("booking_item", booking));
+        idleUntil("completed", () -> AmberDataHelper.getBookingByReference(booking.reference).status == 50);
+        BookingsListActivity list = start(BookingsListActivity.class, null);
+
+        delete(list, "24 Queen Street, Cardiff");
+        assertEquals("The booking has been deleted.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getListView().getCount());
     }
 
     /**
@@ -94,8 +115,7 @@ public class BookingsListTest extends BookedTest {
      * (the stored booking times move back instead), and the server's clock runs on with it.
      */
     private static void clockRunsUntilLive(Booking booking, long minutes) {
-        long time = AmberDataHelper.getBookingByReference(booking.reference).bookingTime;
-        long run = (time - System.currentTimeMillis()) / 60000 + 1 + minutes;
+        long run = minutesUntil(booking) + 1 + minutes;
         for (String table : new String[]{"history", "active_booking"}) {
             DataBaseHelper.getDB().execSQL("UPDATE " + table + " SET bookingTime = bookingTime - ?", new Object[]{run * 60000});
         }
@@ -108,13 +128,8 @@ public class BookingsListTest extends BookedTest {
         return ((TextView) view.getChildAt(position).findViewById(R.id.txt_title)).getText().toString();
     }
 
-    /** Long-presses the row, taps Delete in the action bar and confirms. */
+    /** Long-presses the row, taps Delete in the action bar and confirms deleting. */
     private static void delete(BookingsListActivity list, String title) {
-        longPressAndDelete(list, title);
-        ok();
-    }
-
-    private static void longPressAndDelete(BookingsListActivity list, String title) {
         ListView view = list.getListView();
         int position = 0;
         while (!title.equals(row(list, position))) position++;

@@ -41,21 +41,26 @@ public class CallTest extends BookedTest {
         signIn(newPhone());
         TrackMyCarActivity track = start(TrackMyCarActivity.class, null);
         TextView callDriver = viewShowing(track, "Call driver");
-
         callDriver.performClick();
-        answer(track, PackageManager.PERMISSION_DENIED);
-        assertEquals("Permission needed", title(dialog()));
-        assertEquals("Calls need the phone permission.", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        assertNull(call(track));
-
+        refuse(track);
         callDriver.performClick();
         answer(track, PackageManager.PERMISSION_GRANTED);
         assertEquals(DRIVER_LINE, call(track));
 
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         BookingsListActivity list = start(BookingsListActivity.class, null);
+        openFromDrawer(list, R.string.call_amber);
+        refuse(list);
         openFromDrawer(list, R.string.call_amber);
         answer(list, PackageManager.PERMISSION_GRANTED);
         assertEquals(OFFICE, call(list));
+    }
+
+    private static void refuse(Activity screen) {
+        answer(screen, PackageManager.PERMISSION_DENIED);
+        assertEquals("Permission needed", title(dialog()));
+        assertEquals("Calls need the phone permission.", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertNull(call(screen));
     }
 
     /** The user's answer to the phone permission the screen asked for, as the system delivers it. */

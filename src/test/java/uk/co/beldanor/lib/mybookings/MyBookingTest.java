@@ -12,6 +12,7 @@ import org.junit.Test;
 import java.time.Duration;
 
 import uk.co.beldanor.lib.R;
+import uk.co.beldanor.lib.activities.ErrorActivity;
 import uk.co.beldanor.lib.activities.bookingdetails.MyBookingActivity;
 import uk.co.beldanor.lib.activities.bookingslist.BookingsListActivity;
 import uk.co.beldanor.lib.activities.patterns.Dialog;
@@ -36,7 +37,7 @@ public class MyBookingTest extends BookedTest {
         MyBookingActivity details = start(MyBookingActivity.class, nextStarted(list, MyBookingActivity.class));
         idleUntil("waiting", () -> shown(details, R.id.waitingText));
 
-        server.advanceMinutes(24 * 60);
+        server.advanceMinutes(minutesUntil(booking) - 10);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
         idleUntil("dispatched", () -> shown(details, R.id.dispatchedText));
         JsonObject onServer = onServer(booking.reference);
@@ -45,12 +46,11 @@ public class MyBookingTest extends BookedTest {
         assertEquals(onServer.get("vehicleDescription").getAsString(), text(details, R.id.vehicleText));
         assertEquals(1, AmberDataHelper.getBookingByReference(booking.reference).status);
 
-        server.advanceMinutes(30);
-        AmberApp.bus.post("arrived");
+        AmberApp.bus.post("arrived"); // as the push service does when the driver says so
         idleUntil("arrived", () -> shown(details, R.id.arrivedText));
         assertEquals(2, AmberDataHelper.getBookingByReference(booking.reference).status);
 
-        server.advanceMinutes(30);
+        server.advanceMinutes(60);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
         idleUntil("completed", () -> shown(details, R.id.completeText));
         assertEquals("\u00a3" + onServer(booking.reference).get("totalPrice").getAsString(), text(details, R.id.fareText));
@@ -77,6 +77,23 @@ public class MyBookingTest extends BookedTest {
         BookingsListActivity list = start(BookingsListActivity.class, null);
         assertEquals("5 Castle Street, Cardiff", title(list, 0));
         assertEquals("24 Queen Street, Cardiff", title(list, 1));
+    }
+
+    @Test
+    public void aBookingCancelledElsewhereCannotBeCancelledAgainAndShowsAsCancelled() throws Exception {
+        signIn(newPhone());
+        Booking booking = book(QUEEN_STREET, 51.4820, -3.1738, false);
+        MyBookingActivity details = start(MyBookingActivity.class, new Intent().putExtra("booking_item", booking));
+        idleUntil("dispatched", () -> shown(details, R.id.dispatchedText));
+
+        cancelOnServer(booking.reference);
+        answer(details, R.id.btn_ok);
+        assertEquals("Something went wrong.", nextStarted(details, ErrorActivity.class).getStringExtra("message"));
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+        idleUntil("cancelled stamp", () -> shown(details, R.id.img_stamp_cancel));
+        assertEquals(99, AmberDataHelper.getBookingByReference(booking.reference).status);
+        assertEquals(0, AmberDataHelper.getActiveBookingAmount());
     }
 
     /** Taps Cancel on the details screen and answers the question it asks with the given button. */

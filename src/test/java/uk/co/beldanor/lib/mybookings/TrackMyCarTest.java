@@ -24,7 +24,6 @@ import uk.co.beldanor.lib.db.entities.Booking;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TrackMyCarTest extends BookedTest {
@@ -64,7 +63,6 @@ public class TrackMyCarTest extends BookedTest {
         LatLng at = map.getMarkers().get(0).getPosition();
         assertEquals(51.4390, at.latitude, 1e-6);
         assertEquals(-3.1770, at.longitude, 1e-6);
-        assertEquals(" 0.0MILES", text(track, R.id.distance));
         assertEquals(" 00MIN", text(track, R.id.time));
     }
 

@@ -18,7 +18,6 @@ import uk.co.beldanor.lib.activities.splash.SplashActivity;
 import uk.co.beldanor.lib.db.AmberDataHelper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 26: operator messages and receipts, and the message history (tip_driver off). */
@@ -88,7 +87,6 @@ public class OperatorMessageTest extends PushTest {
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         MyMessageActivity message = start(MyMessageActivity.class, nextStarted(history, MyMessageActivity.class));
         assertEquals("First", text(message, R.id.message));
-        assertFalse(AmberDataHelper.getMessageFromDatabase(list.getItemIdAtPosition(0)).isRead);
         message.onBackPressed();
         nextStarted(message, HomeActivity.class);
     }

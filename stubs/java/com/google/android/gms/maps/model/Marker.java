@@ -20,10 +20,6 @@ public final class Marker {
         return title;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }

@@ -45,6 +45,7 @@ public class BookingPresenter extends BasePresenter<BookingContract.View> implem
     private BookingTask bookingCallback;
     private ZoneInfoTask zoneInfoCallback;
     private GetQuoteTask quoteCallback;
+    private ZoneInfoTask.ZoneInfoTaskCallback bookingZoneCheck;
     private final CompositeDisposable disposables;
     private AnalyticsWrapper analyticsWrapper;
     /**
@@ -117,10 +118,10 @@ public class BookingPresenter extends BasePresenter<BookingContract.View> implem
             // onZoneLoadInfoSuccess for both this request and the one below, and callZoneInfo ends
             // up pointing at the later one.
             loadZoneInfo(pickupDetails, true);
-            // A dedicated one-off callback is used so the zone result can gate the booking; it is
-            // held only weakly, so only the call's own reference to it keeps it alive.
+            // A dedicated one-off callback is used so the zone result can gate the booking; the
+            // task holds it only weakly, so the presenter keeps it until the reply comes.
             final ZoneInfoTask task = new ZoneInfoTask(
-                    new ZoneInfoTask.ZoneInfoTaskCallback() {
+                    bookingZoneCheck = new ZoneInfoTask.ZoneInfoTaskCallback() {
 
                         @Override
                         public void zoneInfoTaskSuccess(ZoneInfoResponseBody body) {

@@ -502,8 +502,8 @@ public class DestinationActivity extends AmberListActivity implements Destinatio
     @Override
     public void onConnected(@Nullable Bundle connectionHint) {
 
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
             if (mLastLocation != null) {
                 location = mLastLocation;
@@ -511,7 +511,6 @@ public class DestinationActivity extends AmberListActivity implements Destinatio
                 mLocationDetails.latitude = location.getLatitude();
                 mLocationDetails.longitude = location.getLongitude();
             }
-            return;
         }
 
         initListView();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -20,6 +21,7 @@ import uk.co.beldanor.lib.interfaces.PermissionCheckerInterface;
 import uk.co.beldanor.lib.utils.Analytics;
 import uk.co.beldanor.lib.utils.PermissionsCheckerHelper;
 import uk.co.beldanor.lib.utils.UiUtils;
+import uk.co.beldanor.lib.view.drawer.DrawerList;
 
 /**
  * Base for app activities: starts analytics, dispatches permission results to the overridable
@@ -127,11 +129,20 @@ public abstract class AmberActivity extends AppCompatActivity implements Permiss
 	}
 
 	/**
-	 * Empty defaults so subclasses override only the hooks they need.
+	 * A call item of the drawer asks for the permission through this activity; once granted, its
+	 * call goes ahead.
 	 */
 	@Override
-	public void callPhoneGranted() {}
+	public void callPhoneGranted() {
+		final View drawer = findViewById(R.id.left_drawer);
+		if (drawer instanceof DrawerList) {
+			((DrawerList) drawer).callPhoneGranted();
+		}
+	}
 
+	/**
+	 * Empty defaults so subclasses override only the hooks they need.
+	 */
 	@Override
 	public void callPhoneDenied() {}
 

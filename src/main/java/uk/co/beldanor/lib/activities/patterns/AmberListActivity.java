@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +22,7 @@ import uk.co.beldanor.lib.interfaces.PermissionCheckerInterface;
 import uk.co.beldanor.lib.utils.Analytics;
 import uk.co.beldanor.lib.utils.PermissionsCheckerHelper;
 import uk.co.beldanor.lib.utils.UiUtils;
+import uk.co.beldanor.lib.view.drawer.DrawerList;
 
 /**
  * List-screen counterpart of AmberActivity, which can also prompt to delete cards registered below
@@ -113,8 +115,17 @@ public abstract class AmberListActivity extends SherlockFragmentListActivity imp
 		}
 	}
 
+	/**
+	 * A call item of the drawer asks for the permission through this activity; once granted, its
+	 * call goes ahead.
+	 */
 	@Override
-	public void callPhoneGranted() {}
+	public void callPhoneGranted() {
+		final View drawer = findViewById(R.id.left_drawer);
+		if (drawer instanceof DrawerList) {
+			((DrawerList) drawer).callPhoneGranted();
+		}
+	}
 
 	@Override
 	public void callPhoneDenied() {}

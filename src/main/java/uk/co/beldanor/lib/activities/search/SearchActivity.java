@@ -327,10 +327,6 @@ public class SearchActivity extends AmberListActivity implements SearchContract.
         mCarsText.setVisibility(View.GONE);
     }
 
-    /**
-     * A found address that does not start with a house number is marked as needing one, e.g.
-     * "Queen Street, Cardiff" but not "24 Queen Street, Cardiff".
-     */
     @Override
     public void searchSuccess(FindAddressResponseBody response) {
         Analytics.logEventSearchAdress(searchText);
@@ -340,7 +336,7 @@ public class SearchActivity extends AmberListActivity implements SearchContract.
             details.latitude = Double.valueOf(address.getLatitude());
             details.longitude = Double.valueOf(address.getLongitude());
             details.description = address.getDescription();
-            details.houseRequired = !Character.isDigit(details.description.charAt(0));
+            details.houseRequired = address.isHouseRequired();
             locations.add(details);
         }
         if (locations.isEmpty()) {

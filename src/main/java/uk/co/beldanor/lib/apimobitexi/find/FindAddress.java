@@ -17,6 +17,9 @@ public class FindAddress {
     @SerializedName("description")
     @Expose
     private String description;
+    @SerializedName("houseRequired")
+    @Expose
+    private boolean houseRequired;
 
     public String getLatitude() {
         return latitude;
@@ -28,5 +31,9 @@ public class FindAddress {
 
     public String getDescription() {
         return description;
+    }
+
+    public boolean isHouseRequired() {
+        return houseRequired;
     }
 }
