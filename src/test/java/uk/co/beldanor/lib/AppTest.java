@@ -5,9 +5,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -22,11 +31,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import uk.co.beldanor.lib.activities.cards.ListCardsActivity;
 import uk.co.beldanor.lib.activities.confirmation.ConfirmationActivity;
+import uk.co.beldanor.lib.activities.payments.AddCard;
+import uk.co.beldanor.lib.activities.payments.AddCardStep2;
+import uk.co.beldanor.lib.activities.payments.CardSavedActivity;
 import uk.co.beldanor.lib.activities.registration.RegistrationActivity;
 import uk.co.beldanor.lib.app.AmberApp;
 import uk.co.beldanor.lib.app.Settings;
 import uk.co.beldanor.lib.db.DataBaseHelper;
+import uk.co.beldanor.lib.judoui.CardEntryView;
 import uk.co.beldanor.lib.view.drawer.DrawerMenuItem;
 import uk.co.beldanor.server.BookingServer;
 
@@ -67,6 +81,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Work that threads post back a little later (the code screen masks each digit 120 ms on) lands in its own test. */
+    @After
+    public void settle() {
+        long until = System.currentTimeMillis() + 250;
+        idleUntil("late posts", () -> System.currentTimeMillis() > until);
+    }
+
     @AfterClass
     public static void stopServer() {
         if (server != null) {
@@ -92,7 +113,6 @@ public abstract class AppTest {
 
     /** Waits for the activity to start another one of the given class, and returns that intent. */
     protected static Intent nextStarted(Activity from, Class<? extends Activity> screen) {
-        Intent[] found = new Intent[1];
         idleUntil(screen.getSimpleName(), () -> {
             Intent next = shadowOf(from).peekNextStartedActivity();
             while (next != null && (next.getComponent() == null
@@ -100,7 +120,6 @@ public abstract class AppTest {
                 shadowOf(from).getNextStartedActivity();
                 next = shadowOf(from).peekNextStartedActivity();
             }
-            found[0] = next;
             return next != null;
         });
         return shadowOf(from).getNextStartedActivity();
@@ -172,5 +191,58 @@ public abstract class AppTest {
         type(confirmation, R.id.etxt3, code.substring(2, 3));
         type(confirmation, R.id.etxt4, code.substring(3, 4));
         click(confirmation, R.id.btn_register);
+    }
+
+    /** On AddCard as the card list started it: card details, postcode, e-mail and label; returns the saved screen. */
+    protected static CardSavedActivity addCard(ListCardsActivity list, String number, String expiry) {
+        Intent toAddCard = nextStarted(list, AddCard.class);
+        AddCard addCard = start(AddCard.class, toAddCard);
+        EditText[] fields = cardFields(addCard);
+        fields[0].setText(number);
+        fields[1].setText(expiry);
+        fields[2].setText("123");
+        type(addCard, R.id.postcode_edit_text, "SW1A 1AA");
+        click(addCard, R.id.payButton);
+
+        Intent toStep2 = nextStarted(addCard, AddCardStep2.class);
+        AddCardStep2 step2 = start(AddCardStep2.class, toStep2);
+        type(step2, R.id.etxt_email, "ann@example.com");
+        click(step2, R.id.payButton);
+        idleUntil("card registered with the payment SDK", step2::isFinishing);
+        returnResult(addCard, toStep2, step2);
+        returnResult(list, toAddCard, addCard);
+        return start(CardSavedActivity.class, nextStarted(list, CardSavedActivity.class));
+    }
+
+    /** Card number, expiry and CV2 fields of the card entry view. */
+    protected static EditText[] cardFields(AddCard addCard) {
+        CardEntryView entry = addCard.findViewById(R.id.cardEntryView);
+        LinearLayout row = (LinearLayout) entry.getChildAt(1);
+        return new EditText[]{(EditText) entry.getChildAt(0), (EditText) row.getChildAt(0), (EditText) row.getChildAt(1)};
+    }
+
+    protected static void returnResult(Activity caller, Intent request, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Calls the server's HTTP API as this device's user, with a token from its refresh token; returns the reply. */
+    protected static JsonObject api(String method, String path, String body) throws Exception {
+        String token = call("POST", "api/authenticate", AmberApp.getSettings().getRefreshToken(), null).get("token").getAsString();
+        return call(method, path, token, body);
+    }
+
+    private static JsonObject call(String method, String path, String token, String body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/" + path).openConnection();
+        http.setRequestMethod(method);
+        http.setRequestProperty("app-key", BookingServer.APP_KEY);
+        http.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            http.setDoOutput(true);
+            http.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
     }
 }

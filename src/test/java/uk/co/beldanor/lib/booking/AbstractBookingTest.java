@@ -10,23 +10,14 @@ import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import uk.co.beldanor.lib.AppTest;
@@ -34,15 +25,10 @@ import uk.co.beldanor.lib.R;
 import uk.co.beldanor.lib.activities.booking.BookingActivity;
 import uk.co.beldanor.lib.activities.cards.ListCardsActivity;
 import uk.co.beldanor.lib.activities.home.HomeActivity;
-import uk.co.beldanor.lib.activities.payments.AddCard;
-import uk.co.beldanor.lib.activities.payments.AddCardStep2;
-import uk.co.beldanor.lib.activities.payments.CardSavedActivity;
-import uk.co.beldanor.lib.app.AmberApp;
+import uk.co.beldanor.lib.activities.patterns.AmberListActivity;
 import uk.co.beldanor.lib.db.AmberDataHelper;
 import uk.co.beldanor.lib.db.DataBaseHelper;
 import uk.co.beldanor.lib.db.LocationDetails;
-import uk.co.beldanor.lib.judoui.CardEntryView;
-import uk.co.beldanor.server.BookingServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
@@ -114,49 +100,26 @@ public abstract class AbstractBookingTest extends AppTest {
     static void addCard(String number, String expiry) {
         ListCardsActivity list = start(ListCardsActivity.class, new Intent());
         click(list, R.id.ly_done);
-        Intent toAddCard = nextStarted(list, AddCard.class);
-        AddCard addCard = start(AddCard.class, toAddCard);
-        CardEntryView entry = addCard.findViewById(R.id.cardEntryView);
-        LinearLayout expiryAndCv2 = (LinearLayout) entry.getChildAt(1);
-        ((EditText) entry.getChildAt(0)).setText(number);
-        ((EditText) expiryAndCv2.getChildAt(0)).setText(expiry);
-        ((EditText) expiryAndCv2.getChildAt(1)).setText("123");
-        type(addCard, R.id.postcode_edit_text, "CF11 9LJ");
-        click(addCard, R.id.payButton);
-        Intent toStep2 = nextStarted(addCard, AddCardStep2.class);
-        AddCardStep2 step2 = start(AddCardStep2.class, toStep2);
-        type(step2, R.id.etxt_email, "ann@example.com");
-        click(step2, R.id.payButton);
-        idleUntil("card registered with the payment SDK", step2::isFinishing);
-        shadowOf(addCard).receiveResult(toStep2, shadowOf(step2).getResultCode(), shadowOf(step2).getResultIntent());
-        shadowOf(list).receiveResult(toAddCard, shadowOf(addCard).getResultCode(), shadowOf(addCard).getResultIntent());
-        nextStarted(list, CardSavedActivity.class);
-    }
-
-    /** Calls the server's HTTP API as this device's user (e.g. to add a promo code); returns the reply. */
-    static JsonObject api(String method, String path, String body) throws Exception {
-        String token = call("POST", "api/authenticate", AmberApp.getSettings().getRefreshToken(), null).get("token").getAsString();
-        return call(method, path, token, body);
-    }
-
-    private static JsonObject call(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + server.port() + "/" + path).openConnection();
-        http.setRequestMethod(method);
-        http.setRequestProperty("app-key", BookingServer.APP_KEY);
-        http.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            http.setDoOutput(true);
-            http.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
+        addCard(list, number, expiry);
     }
 
     /** Presses Enter in a field, as the soft keyboard does. */
     static void enter(View field) {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Types the text in the screen's search field and presses Enter. */
+    static void find(AmberListActivity screen, String text) {
+        type(screen, R.id.etxt_searchField, text);
+        enter(screen.findViewById(R.id.etxt_searchField));
+    }
+
+    /** Searches the text on the screen and taps the result with this title. */
+    static void choose(AmberListActivity screen, String text, String title) {
+        find(screen, text);
+        idleUntil("results", () -> titles(screen.getListView()).contains(title));
+        tap(screen.getListView(), title);
     }
 
     /** Lets the screen's animations and timers run for the given time. */

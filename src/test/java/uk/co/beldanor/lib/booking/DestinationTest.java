@@ -25,12 +25,7 @@ public class DestinationTest extends AbstractBookingTest {
 
     @Test
     public void chooseADestinationAndGetAQuote() throws Exception {
-        signIn(newPhone());
-        BookingActivity booking = bookingFrom(CATHEDRAL_ROAD);
-        DestinationActivity destination = openDestinations(booking);
-        choose(destination, "airport", "Cardiff Airport, Rhoose");
-        returnTo(booking, destination);
-
+        BookingActivity booking = toTheAirport();
         assertEquals("Cardiff Airport, Rhoose", text(booking, R.id.txt_destination));
         assertEquals("Barry, CF62 3BD", text(booking, R.id.txt_post_code_dest));
         assertEquals(quoted(CATHEDRAL_ROAD, 4), text(booking, R.id.txt_fare));
@@ -42,12 +37,7 @@ public class DestinationTest extends AbstractBookingTest {
 
     @Test
     public void changingThePassengersQuotesAgain() throws Exception {
-        signIn(newPhone());
-        BookingActivity booking = bookingFrom(CATHEDRAL_ROAD);
-        DestinationActivity destination = openDestinations(booking);
-        choose(destination, "airport", "Cardiff Airport, Rhoose");
-        returnTo(booking, destination);
-
+        BookingActivity booking = toTheAirport();
         passengers(booking, 6);
         String six = quoted(CATHEDRAL_ROAD, 6);
         idleUntil("quote for six", () -> six.equals(text(booking, R.id.txt_fare)));
@@ -79,18 +69,20 @@ public class DestinationTest extends AbstractBookingTest {
         assertEquals(destination.getString(R.string.lb_no_location), error.getStringExtra("message"));
     }
 
+    /** A signed-in user's booking from Cathedral Road with the airport chosen as destination on its screen. */
+    private static BookingActivity toTheAirport() {
+        signIn(newPhone());
+        BookingActivity booking = bookingFrom(CATHEDRAL_ROAD);
+        DestinationActivity destination = openDestinations(booking);
+        choose(destination, "airport", "Cardiff Airport, Rhoose");
+        returnTo(booking, destination);
+        return booking;
+    }
+
     private static DestinationActivity openDestinations(BookingActivity booking) {
         click(booking, R.id.fareEstimateButton);
         wait(1000);
         return start(DestinationActivity.class, nextStarted(booking, DestinationActivity.class));
-    }
-
-    /** Searches the text on the destination screen and taps the result with this title. */
-    private static void choose(DestinationActivity destination, String text, String title) {
-        type(destination, R.id.etxt_searchField, text);
-        enter(destination.findViewById(R.id.etxt_searchField));
-        idleUntil("results", () -> titles(destination.getListView()).contains(title));
-        tap(destination.getListView(), title);
     }
 
     /** Waits for the quote and hands the destination screen's result back to the booking screen. */

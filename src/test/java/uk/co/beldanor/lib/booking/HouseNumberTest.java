@@ -23,10 +23,7 @@ public class HouseNumberTest extends AbstractBookingTest {
     public void anAddressWithoutAHouseNumberAsksForOne() throws Exception {
         signIn(newPhone());
         SearchActivity search = start(SearchActivity.class, new Intent());
-        type(search, R.id.etxt_searchField, "windsor road");
-        enter(search.findViewById(R.id.etxt_searchField));
-        idleUntil("results", () -> titles(search.getListView()).contains("Windsor"));
-        tap(search.getListView(), "Windsor Road, Penarth");
+        choose(search, "windsor road", "Windsor Road, Penarth");
         HouseNumberActivity house = start(HouseNumberActivity.class, nextStarted(search, HouseNumberActivity.class));
         assertEquals("Windsor Road, Penarth", text(house, R.id.txt_address));
         assertEquals("CF64 1JF", text(house, R.id.txt_post_code));
@@ -45,10 +42,7 @@ public class HouseNumberTest extends AbstractBookingTest {
         assertEquals("4", ((LocationDetails) toDestination.getParcelableExtra("pickupLocation")).house);
 
         DestinationActivity destination = start(DestinationActivity.class, toDestination);
-        type(destination, R.id.etxt_searchField, "mermaid");
-        enter(destination.findViewById(R.id.etxt_searchField));
-        idleUntil("results", () -> titles(destination.getListView()).contains("Mermaid"));
-        tap(destination.getListView(), "1 Mermaid Quay, Cardiff");
+        choose(destination, "mermaid", "1 Mermaid Quay, Cardiff");
         BookingActivity booking = start(BookingActivity.class, nextStarted(destination, BookingActivity.class));
         assertEquals("4, Windsor Road, Penarth", text(booking, R.id.txt_address));
         assertEquals("1 Mermaid Quay, Cardiff", text(booking, R.id.txt_destination));

@@ -104,10 +104,4 @@ public class SearchTest extends AbstractBookingTest {
         banner.performClick();
         assertTrue(nextStarted(search, ListCardsActivity.class).getBooleanExtra("payment", false));
     }
-
-    /** Types the text in the search field and presses Enter. */
-    private static void find(SearchActivity search, String text) {
-        type(search, R.id.etxt_searchField, text);
-        enter(search.findViewById(R.id.etxt_searchField));
-    }
 }

@@ -22,12 +22,7 @@ public class VoucherTest extends AbstractBookingTest {
 
     @Test
     public void payWithAVoucher() throws Exception {
-        signIn(newPhone());
-        addCard("4111111111111111", "1230");
-        api("POST", "api/vouchers/add", "{\"voucherCode\":\"SAVE3\"}");
-        BookingActivity booking = bookingFrom(CATHEDRAL_ROAD);
-        openCardPane(booking);
-        idleUntil("voucher", () -> booking.findViewById(R.id.text_voucher_title).isShown());
+        BookingActivity booking = voucherOffered();
         assertEquals("Weekend saver", text(booking, R.id.text_voucher_title));
         assertEquals("£3.00 off one journey", text(booking, R.id.text_voucher_description));
         assertFalse(booking.findViewById(R.id.changeVoucher).isShown());
@@ -86,12 +81,7 @@ public class VoucherTest extends AbstractBookingTest {
 
     @Test
     public void aVoucherTheServerRefusesIsNotUsed() throws Exception {
-        signIn(newPhone());
-        addCard("4111111111111111", "1230");
-        api("POST", "api/vouchers/add", "{\"voucherCode\":\"SAVE3\"}");
-        BookingActivity booking = bookingFrom(CATHEDRAL_ROAD);
-        openCardPane(booking);
-        idleUntil("voucher", () -> booking.findViewById(R.id.text_voucher_title).isShown());
+        BookingActivity booking = voucherOffered();
         click(booking, R.id.checkboxVoucher);
         server.advanceMinutes(15 * 24 * 60);
         payByCard(booking);
@@ -101,6 +91,18 @@ public class VoucherTest extends AbstractBookingTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         CompletionActivity done = start(CompletionActivity.class, nextStarted(booking, CompletionActivity.class));
         assertFalse(done.findViewById(R.id.lyVoucher).isShown());
+    }
+
+    /** A signed-in user with a stored card and the SAVE3 voucher, on a booking's card pane that offers it. */
+    private static BookingActivity voucherOffered() throws Exception {
+        signIn(newPhone());
+        addCard("4111111111111111", "1230");
+        api("POST", "api/vouchers/add", "{\"voucherCode\":\"SAVE3\"}");
+        BookingActivity booking = bookingFrom(CATHEDRAL_ROAD);
+        openCardPane(booking);
+        idleUntil("voucher", () -> booking.findViewById(R.id.text_voucher_title).isShown()
+                && !text(booking, R.id.text_voucher_title).isEmpty());
+        return booking;
     }
 
     /** Taps Pay by card and accepts the first-payment notice. */

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import uk.co.beldanor.lib.activities.splash.SplashActivity;
 import uk.co.beldanor.lib.app.AmberApp;
 import uk.co.beldanor.lib.db.AmberDataHelper;
 import uk.co.beldanor.lib.db.entities.Card;
-import uk.co.beldanor.lib.judoui.CardEntryView;
 import uk.co.beldanor.lib.view.CardExpiredDialog;
 
 import static android.os.Looper.getMainLooper;
@@ -58,7 +56,7 @@ public class CardsTest extends AppTest {
         ListCardsActivity list = start(ListCardsActivity.class, nextStarted(home, ListCardsActivity.class));
         click(list, R.id.ly_done);
 
-        CardSavedActivity saved = enterCard(list, "4111111111111111");
+        CardSavedActivity saved = addCard(list, "4111111111111111", EXPIRY);
 
         ArrayList<Card> cards = cards();
         assertEquals(1, cards.size());
@@ -93,10 +91,10 @@ public class CardsTest extends AppTest {
     public void thirdCardIsRefused() {
         signIn(newPhone());
         ListCardsActivity list = openCardList(true);
-        CardSavedActivity saved = enterCard(list, "4111111111111111");
+        CardSavedActivity saved = addCard(list, "4111111111111111", EXPIRY);
         clickText(saved, "Add another card");
         list = start(ListCardsActivity.class, nextStarted(saved, ListCardsActivity.class));
-        saved = enterCard(list, "5555555555554444");
+        saved = addCard(list, "5555555555554444", EXPIRY);
         clickText(saved, "Add another card");
         list = start(ListCardsActivity.class, nextStarted(saved, ListCardsActivity.class));
         Intent toAddCard = nextStarted(list, AddCard.class);
@@ -155,7 +153,7 @@ public class CardsTest extends AppTest {
     @Test
     public void deleteCardFromList() {
         signIn(newPhone());
-        CardSavedActivity saved = enterCard(openCardList(true), "4111111111111111");
+        CardSavedActivity saved = addCard(openCardList(true), "4111111111111111", EXPIRY);
         clickText(saved, saved.getString(R.string.lb_done));
         ListCardsActivity list = start(ListCardsActivity.class, nextStarted(saved, ListCardsActivity.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -182,27 +180,6 @@ public class CardsTest extends AppTest {
 
     private static ListCardsActivity openCardList(boolean payment) {
         return start(ListCardsActivity.class, new Intent().putExtra("payment", payment));
-    }
-
-    /** On AddCard as the card list started it: card details, postcode, email and label; returns the saved screen. */
-    private static CardSavedActivity enterCard(ListCardsActivity list, String number) {
-        Intent toAddCard = nextStarted(list, AddCard.class);
-        AddCard addCard = start(AddCard.class, toAddCard);
-        EditText[] fields = cardFields(addCard);
-        fields[0].setText(number);
-        fields[1].setText(EXPIRY);
-        fields[2].setText("123");
-        type(addCard, R.id.postcode_edit_text, "SW1A 1AA");
-        click(addCard, R.id.payButton);
-
-        Intent toStep2 = nextStarted(addCard, AddCardStep2.class);
-        AddCardStep2 step2 = start(AddCardStep2.class, toStep2);
-        type(step2, R.id.etxt_email, "ann@example.com");
-        click(step2, R.id.payButton);
-        idleUntil("card registered with the payment SDK", step2::isFinishing);
-        returnResult(addCard, toStep2, step2);
-        returnResult(list, toAddCard, addCard);
-        return start(CardSavedActivity.class, nextStarted(list, CardSavedActivity.class));
     }
 
     private static void deleteFirstCard(ListCardsActivity list) {
@@ -234,18 +211,6 @@ public class CardsTest extends AppTest {
 
     private static ArrayList<Card> cards() {
         return AmberApp.getInstance().getComponent().provideCardsDatabase().getCardsArray();
-    }
-
-    /** Card number, expiry and CV2 fields of the card entry view. */
-    private static EditText[] cardFields(AddCard addCard) {
-        CardEntryView entry = addCard.findViewById(R.id.cardEntryView);
-        LinearLayout row = (LinearLayout) entry.getChildAt(1);
-        return new EditText[]{(EditText) entry.getChildAt(0), (EditText) row.getChildAt(0), (EditText) row.getChildAt(1)};
-    }
-
-    private static void returnResult(Activity caller, Intent request, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     private static String text(Activity activity, int id) {
