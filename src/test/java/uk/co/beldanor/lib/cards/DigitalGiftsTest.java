@@ -9,6 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import uk.co.beldanor.lib.AppTest;
 import uk.co.beldanor.lib.R;
 import uk.co.beldanor.lib.activities.digitalgifts.DigitalGiftsActivity;
@@ -41,6 +46,20 @@ public class DigitalGiftsTest extends AppTest {
         Voucher stored = AmberApp.getInstance().getComponent().provideDigitalGiftsDatabase().getVouchers().get(0);
         assertEquals("WELCOME5", stored.code);
         assertEquals("", text(gifts, R.id.etxt_promo_code));
+    }
+
+    /** The screen asks for its first load as it opens, before a slow background thread has taken up its work. */
+    @Test
+    public void firstLoadIsNotLostWhileBackgroundWorkStarts() {
+        signIn(newPhone());
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(command -> Schedulers.single().scheduleDirect(
+                () -> io.scheduleDirect(command), 200, TimeUnit.MILLISECONDS)));
+        try {
+            DigitalGiftsActivity gifts = start(DigitalGiftsActivity.class, new Intent());
+            idleUntil("referral code", () -> !text(gifts, R.id.text_referral_code).isEmpty());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -36,6 +36,9 @@ public abstract class BookedTest extends AppTest {
         place.description = description;
         place.latitude = latitude;
         place.longitude = longitude;
+        // The phone keeps the booking's minute with the seconds of the moment it stores it, so a minute that
+        // turns while booking brings the booking a minute nearer: book while the minute is young.
+        idleUntil("a fresh minute", () -> System.currentTimeMillis() % 60_000 < 55_000);
         BookingActivity booking = start(BookingActivity.class, new Intent().putExtra(LocationDetails.KEY_LOCATION, place));
         if (tomorrow) {
             WheelView day = booking.findViewById(R.id.day);

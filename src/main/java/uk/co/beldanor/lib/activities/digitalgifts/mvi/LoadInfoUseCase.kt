@@ -113,7 +113,8 @@ class LoadInfoUseCase @Inject constructor( val schedulersFacade: SchedulersFacad
                             }
                         }
                     }
-                    .subscribeOn(schedulersFacade.io())
+                    // Subscribed as the view model is built: the screen sends its first load at once,
+                    // and a subscription still waiting for a background thread would miss it.
                     .observeOn(schedulersFacade.ui())
         }
 
