@@ -30,6 +30,7 @@ import uk.co.beldanor.lib.db.DataBaseHelper;
 import uk.co.beldanor.lib.db.entities.Booking;
 import uk.co.beldanor.lib.db.entities.NotificationMessage;
 import uk.co.beldanor.lib.gcm.AmberGCMUtilites;
+import uk.co.beldanor.lib.services.ReminderService;
 import uk.co.beldanor.lib.utils.AmberLog;
 import uk.co.beldanor.lib.utils.DevUtils;
 
@@ -57,11 +58,6 @@ public class NotificationIntentService extends JobIntentService {
     private static final String TAG = "GCMIntentService";
     private static final int NOTIFY_ID = 528;
     /**
-     * From Android O a notification is shown only on an existing channel: the one ReminderService
-     * uses.
-     */
-    private static final String CHANNEL_ID = "veezu_channel_01";
-    /**
      * Ten minutes in milliseconds: 1000 * 60 * 10 = 600000.
      */
     private static final int DELAY = 1000 * 60 * 10;
@@ -77,7 +73,7 @@ public class NotificationIntentService extends JobIntentService {
 
         Uri defaultSoundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notification_sound);
         int colorNotification = context.getResources().getColor(R.color.orange);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ReminderService.CHANNEL_ID)
                 .setSmallIcon(DevUtils.getNotificationIcon())
                 .setContentTitle(appName)
                 .setColor(colorNotification)
@@ -120,8 +116,9 @@ public class NotificationIntentService extends JobIntentService {
         }
         builder.setContentIntent(resultPendingIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
-            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_HIGH));
+        // From Android O a notification is shown only on an existing channel: the one ReminderService uses.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(ReminderService.CHANNEL_ID) == null) {
+            notificationManager.createNotificationChannel(new NotificationChannel(ReminderService.CHANNEL_ID, appName, NotificationManager.IMPORTANCE_HIGH));
         }
         notificationManager.notify(NOTIFY_ID, builder.build());
     }

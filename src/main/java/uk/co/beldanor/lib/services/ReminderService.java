@@ -28,7 +28,7 @@ public class ReminderService extends JobIntentService {
      * Every notification uses the same id, so a new one replaces the previous instead of stacking.
      */
     private static final int NOTIFY_ID = 1;
-    String CHANNEL_ID = "veezu_channel_01"; // The id of the channel.
+    public static final String CHANNEL_ID = "veezu_channel_01"; // The id of the channel.
     static final int SERVICE_JOB_ID = 51;
     private NotificationCompat.Builder mBuilder;
 
