@@ -15,13 +15,14 @@ import uk.co.beldanor.lib.R;
 import uk.co.beldanor.lib.activities.home.HomeActivity;
 import uk.co.beldanor.lib.activities.patterns.AmberListActivity;
 import uk.co.beldanor.lib.adapters.MessageCursorAdapter;
+import uk.co.beldanor.lib.db.AmberDataHelper;
 import uk.co.beldanor.lib.db.DataBaseHelper;
 import uk.co.beldanor.lib.utils.Analytics;
 import uk.co.beldanor.lib.view.drawer.DrawerHelper;
 
 /**
  * Lists the stored messages, newest first and unread in bold; a tap opens the message, which marks
- * it read.
+ * it read, or the receipt of a message with an amount.
  */
 public class MessageHistoryListActivity extends AmberListActivity {
 
@@ -49,7 +50,8 @@ public class MessageHistoryListActivity extends AmberListActivity {
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        startActivity(MyMessageActivity.getIntent(id));
+        // As its notification does, a message with an amount opens as a receipt.
+        startActivity(AmberDataHelper.getMessageFromDatabase(id).getAmount() == null ? MyMessageActivity.getIntent(id) : ReceiptActivity.getIntent(id));
     }
 
     @Override

@@ -184,7 +184,8 @@ public class CardEntryView extends LinearLayout {
 	 */
 	private boolean isExpiryValid() {
 		String digits = mExpiryField.getText().toString();
-		if (digits.length() != 4) {
+		// Pasted text can hold other characters, such as the slash of "12/30".
+		if (!digits.matches("\\d{4}")) {
 			return false;
 		}
 		int month = Integer.parseInt(digits.substring(0, 2));

@@ -74,7 +74,10 @@ public class CardsTest extends AppTest {
         AddCard addCard = start(AddCard.class, nextStarted(openCardList(true), AddCard.class));
         EditText[] fields = cardFields(addCard);
         fields[0].setText("4111111111111111");
+        fields[1].setText("12/" + EXPIRY.substring(2));
+        assertTrue(fields[1].hasFocus());
         fields[1].setText(EXPIRY);
+        assertTrue(fields[2].hasFocus());
         fields[2].onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(addCard.findViewById(R.id.postcode_edit_text).isShown());
         type(addCard, R.id.postcode_edit_text, "SW1A 1AA");

@@ -48,6 +48,11 @@ public class CallTest extends BookedTest {
         assertEquals(DRIVER_LINE, call(track));
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        openFromDrawer(track, R.string.call_amber);
+        answer(track, PackageManager.PERMISSION_GRANTED);
+        assertEquals(OFFICE, call(track));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         BookingsListActivity list = start(BookingsListActivity.class, null);
         openFromDrawer(list, R.string.call_amber);
         refuse(list);

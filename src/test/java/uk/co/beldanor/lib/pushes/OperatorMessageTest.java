@@ -59,6 +59,10 @@ public class OperatorMessageTest extends PushTest {
         assertEquals("£9.40", text(receipt, R.id.fareText));
         assertEquals("£0.00", text(receipt, R.id.tipText));
         assertEquals("£9.40", text(receipt, R.id.totalText));
+        MessageHistoryListActivity history = start(MessageHistoryListActivity.class, new Intent());
+        ListView list = history.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        nextStarted(history, ReceiptActivity.class);
 
         ReceiptActivity fromRecents = start(ReceiptActivity.class,
                 new Intent(opens).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));

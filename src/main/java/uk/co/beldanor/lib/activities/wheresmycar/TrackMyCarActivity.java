@@ -169,6 +169,8 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
      * completion know to redraw vehicleLocations.
      */
     private boolean vehicleLocationsUpdatedBeforeMapInitialized = false;
+    /** Set by the call driver button; a phone permission asked for without it is the drawer's. */
+    private boolean driverCallAsked = false;
     /**
      * Last list received from the presenter; it is also redrawn on every device location fix.
      */
@@ -489,6 +491,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
 
     public void callDriver(View v) {
         // Passes this activity as both context and listener; callPhoneGranted places the call.
+        driverCallAsked = true;
         PermissionsCheckerHelper.checkCallPhonePermission(this, this);
     }
 
@@ -780,8 +783,18 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
 
     @Override
     public void callPhoneGranted() {
+        if (!driverCallAsked) {
+            super.callPhoneGranted();
+            return;
+        }
+        driverCallAsked = false;
         CallHelper callHelper = new CallHelper(this);
         callHelper.callDriver();
+    }
+
+    @Override
+    public void callPhoneDenied() {
+        driverCallAsked = false;
     }
 
     @Override
