@@ -87,6 +87,7 @@ public class NotificationIntentService extends JobIntentService {
         if (c.moveToFirst()) {
             unreadCount = c.getInt(0);
         }
+        c.close();
         // With more than one unread message the tap opens the history list and the badge shows the
         // count.
         if (unreadCount > 1) {
