@@ -68,6 +68,7 @@ public class ReceiptActivity extends AmberActivity {
         if (UiUtils.isIntentFromHistory(getIntent())) {
             startActivity(new Intent(this, SplashActivity.class));
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_receipt);

@@ -71,6 +71,16 @@ public class OperatorMessageTest extends PushTest {
     }
 
     @Test
+    public void aReceiptReopenedFromRecentsWithNoTripOnThePhoneGoesToTheStart() {
+        signIn(newPhone());
+        push(new Intent().putExtra("message", "Your card was charged").putExtra("amount", "9.4"));
+        ReceiptActivity fromRecents = start(ReceiptActivity.class,
+                new Intent(opens(notified(MESSAGE_NOTIFICATION))).addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY));
+        assertTrue(fromRecents.isFinishing());
+        nextStarted(fromRecents, SplashActivity.class);
+    }
+
+    @Test
     public void severalUnreadMessagesOpenTheHistoryNewestFirstInBold() {
         signIn(newPhone());
         push(new Intent().putExtra("message", "First"));
