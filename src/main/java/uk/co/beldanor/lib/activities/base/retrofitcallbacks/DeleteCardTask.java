@@ -53,8 +53,9 @@ public class DeleteCardTask implements Callback<CardDeleteResponseBody> {
 			// DNS failures are IOExceptions too, so they count as no connection here.
 			if (throwable instanceof IOException || throwable instanceof UnknownHostException) {
 				callbackWeakReference.get().showNoInternetConnection();
+			} else {
+				callbackWeakReference.get().onDeleteCardFailure(null);
 			}
-			callbackWeakReference.get().onDeleteCardFailure(null);
 		}
 	}
 }
