@@ -915,6 +915,11 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 
 					}
 
+					else if (isDestinationRequired) {
+						destinationLayout.setVisibility(View.VISIBLE);
+						focusOnDestinationEditText();
+					}
+
 					// Hides the keyboard from the window of the view that triggered the confirm.
 					final InputMethodManager imm = (InputMethodManager) getSystemService(
 							getApplicationContext().INPUT_METHOD_SERVICE);
@@ -929,8 +934,8 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 	}
 	/**
 	 * position is a day wheel index counted from mNow; the date is moved by that many days, given
-	 * the stored hour and the stored minute index plus one, and accepted only if it falls strictly
-	 * after now. Works on clones, so mNow is left unchanged.
+	 * the stored hour and the stored minute index times five plus one, and accepted only if it
+	 * falls strictly after now. Works on clones, so mNow is left unchanged.
 	 */
 	public boolean isDateSelectable(int position) {
 		Calendar dateNow = (Calendar) mNow.clone();
@@ -938,7 +943,7 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 		Calendar date = (Calendar) mNow.clone();
 		date.add(Calendar.DATE, position);
 
-		date.set(Calendar.MINUTE, minute + 1);
+		date.set(Calendar.MINUTE, minute * 5 + 1);
 
 		date.set(Calendar.HOUR_OF_DAY, hour);
 
@@ -1231,11 +1236,12 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 				Card card = AmberDataHelper.getCardFromDataBase(cardId);
 				cards.add(card);
 			}
+			c.close();
 
 			// The normal buttons collapse first, and only when that ends does the card pane expand
 			// and the dark overlay fade in; tapping the overlay cancels back to the normal
 			// buttons.
-			if (c.getCount() > 0) {
+			if (cardsTotal > 0) {
 				changeCard1(cards.get(0));
 
 				// With one card there is nothing to switch to, so the switch control is hidden.
@@ -1846,6 +1852,8 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 	public void onZoneLoadInfoFailure(ZoneInfoResponseBody errorResponse) {
 		stopTimerAnimation(false);
 		displayWaitBarHint();
+		mHandler.removeCallbacks(mTimerRefresh);
+		mHandler.postDelayed(mTimerRefresh, REFRESH_TIME);
 		displayUiInProgress(false, 0);
 	}
 
@@ -1864,8 +1872,8 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 	}
 
 	/**
-	 * Reloads zone info on the main handler; the success callback posts this again, which forms
-	 * the refresh loop that onDestroy ends.
+	 * Reloads zone info on the main handler; the success and failure callbacks post this again,
+	 * which forms the refresh loop that onDestroy ends.
 	 */
 	private Runnable mTimerRefresh = new Runnable() {
 		@Override

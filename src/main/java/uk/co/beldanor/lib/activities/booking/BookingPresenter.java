@@ -314,6 +314,7 @@ public class BookingPresenter extends BasePresenter<BookingContract.View> implem
     public void zoneInfoNoConnectivity() {
         if (getView() != null) {
             getView().showNoInternetConnection();
+            getView().onZoneLoadInfoFailure(null);
         }
     }
 
