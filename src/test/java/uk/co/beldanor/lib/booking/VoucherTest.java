@@ -38,6 +38,27 @@ public class VoucherTest extends AbstractBookingTest {
 
     @Test
     public void anotherVoucherCanBeChosen() throws Exception {
+        BookingActivity booking = bookingWithTheSecondVoucherChosen();
+        click(booking, R.id.checkboxVoucher);
+        payByCard(booking);
+        nextStarted(booking, CompletionActivity.class);
+        JsonArray left = vouchersOnServer();
+        assertEquals(1, left.size());
+        assertEquals("SAVE3", left.get(0).getAsJsonObject().get("code").getAsString());
+    }
+
+    @Test
+    public void aChosenVoucherUsedElsewhereGivesWayToTheFirst() throws Exception {
+        BookingActivity booking = bookingWithTheSecondVoucherChosen();
+        booking.cancelPayment(null);
+        wait(500);
+        api("POST", "api/booking", "{\"pickupLatitude\":\"51.48\",\"pickupLongitude\":\"-3.18\",\"pickupDescription\":\"Elsewhere\","
+                + "\"numberOfPassengers\":\"1\",\"voucher\":\"WELCOME5\",\"bookTime\":\"2000-01-01 00:00:00\",\"requestId\":\"elsewhere\"}");
+        openCardPane(booking);
+        assertEquals("Weekend saver", text(booking, R.id.text_voucher_title));
+    }
+
+    private static BookingActivity bookingWithTheSecondVoucherChosen() throws Exception {
         signIn(newPhone());
         addCard("4111111111111111", "1230");
         api("POST", "api/vouchers/add", "{\"voucherCode\":\"SAVE3\"}");
@@ -50,13 +71,7 @@ public class VoucherTest extends AbstractBookingTest {
         RecyclerView list = (RecyclerView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
         assertTrue(list.getChildAt(1).findViewById(R.id.rb_voucher).performClick());
         assertEquals("Welcome offer", text(booking, R.id.text_voucher_title));
-
-        click(booking, R.id.checkboxVoucher);
-        payByCard(booking);
-        nextStarted(booking, CompletionActivity.class);
-        JsonArray left = vouchersOnServer();
-        assertEquals(1, left.size());
-        assertEquals("SAVE3", left.get(0).getAsJsonObject().get("code").getAsString());
+        return booking;
     }
 
     @Test

@@ -49,8 +49,8 @@ public class BookingPresenter extends BasePresenter<BookingContract.View> implem
     private final CompositeDisposable disposables;
     private AnalyticsWrapper analyticsWrapper;
     /**
-     * Index into DigitalGiftsDatabase.getVouchers(); it is not range-checked against the current
-     * list anywhere here.
+     * Index into DigitalGiftsDatabase.getVouchers(); it is range-checked against the current list
+     * only when the voucher list is refreshed.
      */
     int selectedVoucherPosition = 0;
 
@@ -196,10 +196,11 @@ public class BookingPresenter extends BasePresenter<BookingContract.View> implem
             // set vouchers
             if (useVoucher) {
                 // A voucher booking requires a card; without one the request is abandoned, and the
-                // progress shown earlier is not hidden here.
+                // progress shown earlier is hidden here.
                 if (card == null) {
                     if (getView() != null) {
                         getView().onBookingInvalidParameters();
+                        getView().displayUiInProgress(false, 0);
                     }
                     return;
                 }
@@ -341,8 +342,11 @@ public class BookingPresenter extends BasePresenter<BookingContract.View> implem
                                     } else {
                                         getView().disableVoucherChange();
                                     }
-                                    // Reuses the previous selection index, which can be out of
-                                    // range if the refreshed list is shorter.
+                                    // Reuses the previous selection index, falling back to the
+                                    // first voucher if the refreshed list is shorter.
+                                    if (selectedVoucherPosition >= vouchers.size()) {
+                                        selectedVoucherPosition = 0;
+                                    }
                                     Voucher voucher = vouchers.get(selectedVoucherPosition);
                                     getView().updateSelectedVoucher(voucher.title, voucher.message);
                                 } else {
