@@ -22,6 +22,7 @@ import uk.co.beldanor.lib.db.entities.Booking;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyBookingTest extends BookedTest {
@@ -89,6 +90,7 @@ public class MyBookingTest extends BookedTest {
         cancelOnServer(booking.reference);
         answer(details, R.id.btn_ok);
         assertEquals("Something went wrong.", nextStarted(details, ErrorActivity.class).getStringExtra("message"));
+        assertTrue(details.findViewById(R.id.btn_cancel).isEnabled());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
         idleUntil("cancelled stamp", () -> shown(details, R.id.img_stamp_cancel));

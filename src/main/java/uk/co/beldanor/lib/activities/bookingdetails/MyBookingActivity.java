@@ -376,7 +376,7 @@ public class MyBookingActivity extends AmberActivity implements PermissionChecke
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancel only after the confirmation dialog returns OK. The button stays disabled until
-        // the presenter answers with success.
+        // the presenter answers.
         if (requestCode == REQUEST_CANCELING && resultCode == RESULT_OK) {
             setUiEnabled(false);
             mPresenter.cancelBooking(mBooking);
@@ -492,7 +492,14 @@ public class MyBookingActivity extends AmberActivity implements PermissionChecke
 
     @Override
     public void onCancelBookingFailure(BookingCancelResponseBody response){
+        setUiEnabled(true);
         ErrorActivity.show(this, getString(R.string.smth_wrong), true, false);
+    }
+
+    @Override
+    public void showNoInternetConnection() {
+        setUiEnabled(true);
+        super.showNoInternetConnection();
     }
 
 
