@@ -84,6 +84,7 @@ public class BookingsListTest extends BookedTest {
         delete(list, "24 Queen Street, Cardiff");
         ok();
         idleUntil("offline toast", () -> "No network connection.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, list.findViewById(R.id.view_lock).getVisibility());
         server.start();
 
         server.advanceMinutes(minutesUntil(booking) + 60);
@@ -93,6 +94,7 @@ public class BookingsListTest extends BookedTest {
         Intent error = nextStarted(again, ErrorActivity.class);
         assertEquals("Something went wrong.", error.getStringExtra("message"));
         assertEquals(1, again.getListView().getCount());
+        assertEquals(View.GONE, again.findViewById(R.id.view_lock).getVisibility());
     }
 
     @Test

@@ -365,10 +365,19 @@ public class BookingsListActivity extends AmberListActivity
     @Override
     public void onCancelBookingFailure(BookingCancelResponseBody response) {
 
-        // On failure the locker view stays visible and cancelledId is kept; the error screen is
+        // On failure the locker view is hidden and cancelledId is kept; the error screen is
         // shown instead.
+        setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+        setUiEnabled(true);
         ErrorActivity.show(BookingsListActivity.this, getString(R.string.smth_wrong), true, false);
 
+    }
+
+    @Override
+    public void showNoInternetConnection() {
+        setSupportProgressBarIndeterminateVisibility(Boolean.FALSE);
+        setUiEnabled(true);
+        super.showNoInternetConnection();
     }
 
     private void setUiEnabled(boolean enabled) {
