@@ -136,6 +136,7 @@ public class ConfirmNumberActivity extends AmberActivity implements ConfirmNumbe
 
     @Override
     protected void onDestroy() {
+        pd.dismiss();
         super.onDestroy();
         // Detaching lets the presenter cancel an in-flight request once the screen is gone.
         mPresenter.detachView();
