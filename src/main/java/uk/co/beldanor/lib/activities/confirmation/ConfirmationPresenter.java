@@ -97,8 +97,8 @@ public class ConfirmationPresenter extends BasePresenter<ConfirmationContract.Vi
 
     @Override
     public void setWaitingForCode(boolean pWaitingForCode) {
-        // Always stores true, whatever argument is passed.
-        mSettings.setWaitingForCode(true);
+        // Stores the argument as passed.
+        mSettings.setWaitingForCode(pWaitingForCode);
     }
 
     @Override
