@@ -513,7 +513,9 @@ public class DestinationActivity extends AmberListActivity implements Destinatio
             }
         }
 
-        initListView();
+        if (locations == null || locations.isEmpty()) {
+            initListView();
+        }
 
     }
 
