@@ -157,11 +157,12 @@ public class DestinationPresenter
     }
 
     /**
-     * Reports lost connectivity without changing the progress state.
+     * Reports lost connectivity and clears the progress indicator of the search.
      */
     @Override
     public void noConnectivity() {
         if (getView() != null) {
+            displayUiInProgress(false);
             getView().showNoInternetConnection();
         }
     }
