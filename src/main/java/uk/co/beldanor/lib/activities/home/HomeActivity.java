@@ -145,8 +145,7 @@ public class HomeActivity extends AmberListActivity implements
             presenter.zoneInfoTask(String.valueOf(mLocationDetails.latitude),
                     String.valueOf(mLocationDetails.longitude));
 
-            // Repeats every 30000 ms until onDestroy clears mHandlerTimer; onPause does not stop
-            // it.
+            // Repeats every 30000 ms until onPause or onDestroy clears it; onResume posts it again.
             mHandlerTimer.postDelayed(this, REFRESH_TIME); // Every 30 seconds
         }
 
@@ -274,9 +273,8 @@ public class HomeActivity extends AmberListActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        // mGoogleApiClient is only built when Play services are available; without them this line
-        // dereferences null.
-        if (mGoogleApiClient.isConnected()) {
+        // mGoogleApiClient is only built when Play services are available, so it may be null.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
         }
     }
@@ -289,7 +287,9 @@ public class HomeActivity extends AmberListActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        mGoogleApiClient.connect();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.connect();
+        }
     }
 
     public void removeDim() {
@@ -335,10 +335,11 @@ public class HomeActivity extends AmberListActivity implements
             mLocationDetails.latitude = location.getLatitude();
             mLocationDetails.longitude = location.getLongitude();
 
-            // The refresh loop starts only while no zone info is held; taxiASAP clears mZoneInfo,
-            // so a later connect can post a second loop.
+            // The refresh loop starts only while no zone info is held; any pending loop is
+            // removed first so only one runs.
             if (mZoneInfo == null) {
-                mHandler.post(mTimerRefresh);
+                mHandlerTimer.removeCallbacks(mTimerRefresh);
+                mHandlerTimer.post(mTimerRefresh);
             }
         } else {
             taxiASAP();
@@ -387,14 +388,19 @@ public class HomeActivity extends AmberListActivity implements
     protected void onResume() {
         super.onResume();
         enableGoStartBookingButton(true);
+        if (mLocationDetails != null) {
+            mHandlerTimer.removeCallbacks(mTimerRefresh);
+            mHandlerTimer.post(mTimerRefresh);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
         }
+        mHandlerTimer.removeCallbacks(mTimerRefresh);
         stopTimerAnimation(true);
     }
 
@@ -442,6 +448,7 @@ public class HomeActivity extends AmberListActivity implements
 
         // With no saved locations the search screen opens directly and this activity finishes.
         if (mCursor.getCount() == 0) {
+            startManagingCursor(mCursor);
             goStartBooking(false);
         } else {
             mAdapter = new LocationCursorAdapter(this, mCursor, true, mSelected);
