@@ -55,7 +55,7 @@ public class AddCard extends AmberActivity implements Handler.Callback {
     private static final int MSG_TIMEOUT = 0;
     private static final int TIMEOUT = 6000;
 
-    private static Handler mHandler;
+    private Handler mHandler;
     public static final int ACTION_CARD_PAYMENT = 101;
 
     public final static String JUDO_ID = "TalroNo-judoId";
@@ -296,6 +296,10 @@ public class AddCard extends AmberActivity implements Handler.Callback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        if (mHandler != null) {
+            mHandler.removeMessages(MSG_TIMEOUT);
+        }
 
         // The dialog is dismissed here so that its window does not outlive the activity.
         if (cardFeeDialog != null) {
