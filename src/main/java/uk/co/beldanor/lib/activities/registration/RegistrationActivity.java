@@ -139,6 +139,7 @@ public class RegistrationActivity extends AmberActivity implements RegistrationC
 
     @Override
     protected void onDestroy() {
+        pd.dismiss();
         super.onDestroy();
         // Detach after the view is gone so the presenter stops calling back into a destroyed
         // activity.
