@@ -436,8 +436,9 @@ public class SplashActivity extends AmberActivity implements Handler.Callback, S
 
             @Override
             protected void onPostExecute(String msg) {
-                // Runs on the main thread after the attempt, whatever its outcome, and re-checks
-                // the gate; isRegistered itself is set only in storeRegistrationId.
+                // Runs on the main thread after the attempt, whatever its outcome, marks the step
+                // done and re-checks the gate, so a failed registration does not hold the splash.
+                isRegistered = true;
                 mHandler.sendEmptyMessage(MSG_ACQUIRED_ACCESS_TOKEN);
             }
         }.execute(null, null, null);
@@ -453,7 +454,7 @@ public class SplashActivity extends AmberActivity implements Handler.Callback, S
         // main thread does not wait on the disk.
         editor.commit();
 
-        // Set after the write, so the step counts as done only once the id is persisted.
+        // Set after the write, so on success the step counts as done once the id is persisted.
         isRegistered = true;
     }
 
