@@ -236,8 +236,8 @@ public class TipDriverActivity extends AppCompatActivity implements TipDriverCon
         // A missing extra is read as -1; the same id is reused below to mark the message as read.
         message = AmberDataHelper.getMessageFromDatabase(getIntent().getLongExtra("messageId", -1));
 
-        // A message that was already read sends the user straight back home
-        if (message != null && message.isRead) {
+        // A missing message or one that was already read sends the user straight back home
+        if (message == null || message.isRead) {
             // Returning right after finish skips all view setup, so an already-handled rating
             // notification never rebuilds the screen.
             HomeActivity.show((Activity) mContext);
