@@ -62,10 +62,9 @@ public final class GoogleMap {
     }
 
     /**
-     * The stand-in shows no my-location layer.
+     * The stand-in draws no my-location layer.
      */
-    public boolean isMyLocationEnabled() {
-        return false;
+    public void setMyLocationEnabled(boolean enabled) {
     }
 
     public UiSettings getUiSettings() {

@@ -174,7 +174,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
     /**
      * Last list received from the presenter; it is also redrawn on every device location fix.
      */
-    private List<DescriptionLocation> vehicleLocations = new ArrayList<>();
+    private List<DescriptionLocation> vehicleLocations = null;
     private Location mMyLocation = null;
     /**
      * Turned off when the settings dialog is cancelled, when settings can't be changed, or when
@@ -230,8 +230,13 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
                     mMyLocation = locationResult.getLastLocation();
                 }
                 // Every fix redraws the map from the stored vehicle list; if the map isn't ready
-                // yet this just marks the list as pending again.
-                updateVehicleLocations(vehicleLocations);
+                // yet this just marks the list as pending again. With active bookings nothing is
+                // drawn before the presenter has delivered a list.
+                if (vehicleLocations != null) {
+                    updateVehicleLocations(vehicleLocations);
+                } else if (AmberDataHelper.getActiveBookingAmount() == 0) {
+                    updateVehicleLocations(new ArrayList<DescriptionLocation>());
+                }
             }
         };
     }
@@ -290,7 +295,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
                 @Override
                 public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                     if (mMap != null) {
-                        mMap.isMyLocationEnabled();
+                        mMap.setMyLocationEnabled(true);
                     }
                     mRequestingLocationUpdates = true;
                     // Fixes are delivered on the looper of the calling thread; this listener is
@@ -751,7 +756,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
 
                         @Override
                         public void onCancel() {
-
+                            onFinish();
                         }
                     });
         } else {
@@ -806,6 +811,7 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
             return;
         }
         Log.d(LOG_CAT, "onLoadFinished");
+        boolean carsWereDisplayed = isCarsDisplayed;
         stopAnimation();
         // The lists are cleared together with the map so they never hold removed markers.
         mMarkersTaxi.clear();
@@ -837,8 +843,8 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
             }
         }
         // If viewing Map successfully and cars are displayed, log the event
-        if (isMyLocationAvailable && isCarsDisplayed) {
-            // Logged on every drawn update once both conditions hold.
+        if (isMyLocationAvailable && isCarsDisplayed && !carsWereDisplayed) {
+            // Logged only on the update that first displays cars after the location is available.
             Analytics.logEvent("VIEWING_MAP_SUCCESS");
         }
     }
