@@ -255,8 +255,8 @@ public class TrackMyCarPresenter extends BasePresenter<TrackMyCarContract.View>
 
             // The view is refreshed early only once every active booking has a position; otherwise
             // the next timer pass shows whatever arrived.
-            if (mLocationsRetrieved.size() == mActiveBookingsLocationsHashMap.size() &&
-                    mLocationsRetrieved.size() > 0 ) {
+            if (mLocationsRetrieved.keySet().containsAll(mActiveBookingsLocationsHashMap.keySet()) &&
+                    mActiveBookingsLocationsHashMap.size() > 0 ) {
                     filterLocationsToDisplay();
                     displayFilteredLocations();
             }
