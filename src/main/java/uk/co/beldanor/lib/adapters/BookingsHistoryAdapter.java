@@ -142,6 +142,9 @@ public class BookingsHistoryAdapter extends CursorAdapter {
             }
 
             UiUtils.setText(view, R.id.txt_booking_time, UiUtils.formatBookingTime(bookingTime));
+        } else {
+            img1.setImageDrawable(null);
+            UiUtils.setText(view, R.id.txt_booking_time, "");
         }
     }
 
