@@ -62,9 +62,9 @@ public class CardCursorAdapter extends CursorAdapter {
             textExpired.setVisibility(View.GONE);
 
             tx.setText(card.cardName);
-            // Flags are reset to 0 because views are recycled and may still carry the
+            // The strike-through flag is cleared because views are recycled and may still carry the
             // strike-through.
-            tx.setPaintFlags(0);
+            tx.setPaintFlags(tx.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         UiUtils.setText(view, R.id.txt_numbers, card.cardLastfour);
