@@ -47,12 +47,12 @@ class DataRepository(
                         } else if (it.kind == RetrofitException.Kind.HTTP && it.code == 422) {
                             return@onErrorReturn GetMarketingPreferencesDataResponse.Failure(it.message!!)
                         } else {
-                            return@onErrorReturn GetMarketingPreferencesDataResponse.Unknown(it.message!!)
+                            return@onErrorReturn GetMarketingPreferencesDataResponse.Unknown(it.message ?: it.toString())
                         }
                     } else {
                         // Errors that are not RetrofitException, such as one thrown while mapping
                         // the response, also become Unknown.
-                        return@onErrorReturn GetMarketingPreferencesDataResponse.Unknown(it.message!!)
+                        return@onErrorReturn GetMarketingPreferencesDataResponse.Unknown(it.message ?: it.toString())
                     }
                 }
     }
@@ -74,10 +74,10 @@ class DataRepository(
                         } else if (it.kind == RetrofitException.Kind.HTTP && it.code == 422) {
                             return@onErrorReturn UpdateMarketingPreferencesDataResponse.Failure(it.message!!)
                         } else {
-                            return@onErrorReturn UpdateMarketingPreferencesDataResponse.Unknown(it.message!!)
+                            return@onErrorReturn UpdateMarketingPreferencesDataResponse.Unknown(it.message ?: it.toString())
                         }
                     } else {
-                        return@onErrorReturn UpdateMarketingPreferencesDataResponse.Unknown(it.message!!)
+                        return@onErrorReturn UpdateMarketingPreferencesDataResponse.Unknown(it.message ?: it.toString())
                     }
                 }
     }
@@ -102,10 +102,10 @@ class DataRepository(
                         } else if (it.kind == RetrofitException.Kind.HTTP && it.code == 422) {
                             return@onErrorReturn GetPromoCodesDataResponse.Failure(it.message!!)
                         } else {
-                            return@onErrorReturn GetPromoCodesDataResponse.Unknown(it.message!!)
+                            return@onErrorReturn GetPromoCodesDataResponse.Unknown(it.message ?: it.toString())
                         }
                     } else {
-                        return@onErrorReturn GetPromoCodesDataResponse.Unknown(it.message!!)
+                        return@onErrorReturn GetPromoCodesDataResponse.Unknown(it.message ?: it.toString())
                     }
                 }
     }
@@ -131,10 +131,10 @@ class DataRepository(
                         } else if (it.kind == RetrofitException.Kind.HTTP && it.code == 422) {
                             return@onErrorReturn AddPromoCodeDataResponse.Failure(it.message!!)
                         } else {
-                            return@onErrorReturn AddPromoCodeDataResponse.Unknown(it.message!!)
+                            return@onErrorReturn AddPromoCodeDataResponse.Unknown(it.message ?: it.toString())
                         }
                     } else {
-                        return@onErrorReturn AddPromoCodeDataResponse.Unknown(it.message!!)
+                        return@onErrorReturn AddPromoCodeDataResponse.Unknown(it.message ?: it.toString())
                     }
                 }
     }
@@ -159,10 +159,10 @@ class DataRepository(
                         } else if (it.kind == RetrofitException.Kind.HTTP && it.code == 422) {
                             return@onErrorReturn GetReferralCodeDataResponse.Failure(it.message!!)
                         } else {
-                            return@onErrorReturn GetReferralCodeDataResponse.Unknown(it.message!!)
+                            return@onErrorReturn GetReferralCodeDataResponse.Unknown(it.message ?: it.toString())
                         }
                     } else {
-                        return@onErrorReturn GetReferralCodeDataResponse.Unknown(it.message!!)
+                        return@onErrorReturn GetReferralCodeDataResponse.Unknown(it.message ?: it.toString())
                     }
                 }
     }
