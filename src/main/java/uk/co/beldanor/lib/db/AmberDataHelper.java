@@ -90,8 +90,10 @@ public class AmberDataHelper implements DigitalGiftsDatabase, CardsDatabase {
             locationDetails.latitude = locationCursor.getDouble(locationCursor.getColumnIndex("latitude"));
             locationDetails.longitude = locationCursor.getDouble(locationCursor.getColumnIndex("longitude"));
             locationDetails.houseRequired = locationCursor.getInt(locationCursor.getColumnIndex("houseRequired")) == 1;
+            locationCursor.close();
             return locationDetails;
         } else {
+            locationCursor.close();
             return null;
         }
     }
@@ -171,6 +173,7 @@ public class AmberDataHelper implements DigitalGiftsDatabase, CardsDatabase {
         values.put("teleAtlasId", locationDetails.teleAtlasId);
         values.put("house", locationDetails.house);
         values.put("description", locationDetails.description);
+        values.put("houseRequired", locationDetails.houseRequired);
         // Example: if the sixth-highest count is 3, this row gets 4. While there are MAX_ROWS or
         // fewer rows it gets 1.
         values.put("count", getNewCounter());
@@ -344,8 +347,10 @@ public class AmberDataHelper implements DigitalGiftsDatabase, CardsDatabase {
             card.serviceCharge = cardsCursor.getString(cardsCursor.getColumnIndex("serviceChargeType"));
             card.serviceChargeType = cardsCursor.getString(cardsCursor.getColumnIndex("serviceCharge"));
             card.registeredOnVersion = cardsCursor.getInt(cardsCursor.getColumnIndex("registeredOnVersion"));
+            cardsCursor.close();
             return card;
         } else {
+            cardsCursor.close();
             return null;
         }
     }
@@ -531,8 +536,10 @@ public class AmberDataHelper implements DigitalGiftsDatabase, CardsDatabase {
             notificationMessage.rating = cursor.getFloat(cursor.getColumnIndex("rating"));
             notificationMessage.receivedTime = cursor.getString(cursor.getColumnIndex("received_time"));
 
+            cursor.close();
             return notificationMessage;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -571,8 +578,10 @@ public class AmberDataHelper implements DigitalGiftsDatabase, CardsDatabase {
             notificationMessage.receivedTime = cursor.getString(cursor.getColumnIndex("received_time"));
             notificationMessage.isRead = cursor.getInt(cursor.getColumnIndex("is_read")) == 1;
 
+            cursor.close();
             return notificationMessage;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -727,8 +736,10 @@ public class AmberDataHelper implements DigitalGiftsDatabase, CardsDatabase {
             booking.amountTipped = cursor.getString(cursor.getColumnIndex("amountTipped"));
             booking.rating = cursor.getFloat(cursor.getColumnIndex("rating"));
             booking.status = cursor.getInt(cursor.getColumnIndex("status"));
+            cursor.close();
             return booking;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -775,8 +786,10 @@ public class AmberDataHelper implements DigitalGiftsDatabase, CardsDatabase {
             booking.amountTipped = cursor.getString(cursor.getColumnIndex("amountTipped"));
             booking.rating = cursor.getFloat(cursor.getColumnIndex("rating"));
             booking.status = cursor.getInt(cursor.getColumnIndex("status"));
+            cursor.close();
             return booking;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -823,8 +836,10 @@ public class AmberDataHelper implements DigitalGiftsDatabase, CardsDatabase {
             booking.amountTipped = cursor.getString(cursor.getColumnIndex("amountTipped"));
             booking.rating = cursor.getFloat(cursor.getColumnIndex("rating"));
             booking.status = cursor.getInt(cursor.getColumnIndex("status"));
+            cursor.close();
             return booking;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -1034,20 +1049,24 @@ public class AmberDataHelper implements DigitalGiftsDatabase, CardsDatabase {
     public ArrayList<Voucher> getVouchers( ) {
         ArrayList<Voucher> result = new ArrayList<Voucher>();
         Cursor cursor = DataBaseHelper.getDB().query("voucher", null, null, null, null, null, null);
-        while (cursor.moveToNext()) {
-            Voucher voucher = new Voucher();
-            voucher._id = cursor.getLong(cursor.getColumnIndex("_id"));
-            voucher.code = cursor.getString(cursor.getColumnIndex("code"));
-            voucher.title = cursor.getString(cursor.getColumnIndex("title"));
-            voucher.message = cursor.getString(cursor.getColumnIndex("message"));
+        try {
+            while (cursor.moveToNext()) {
+                Voucher voucher = new Voucher();
+                voucher._id = cursor.getLong(cursor.getColumnIndex("_id"));
+                voucher.code = cursor.getString(cursor.getColumnIndex("code"));
+                voucher.title = cursor.getString(cursor.getColumnIndex("title"));
+                voucher.message = cursor.getString(cursor.getColumnIndex("message"));
 
-            String valid_to = cursor.getString(cursor.getColumnIndex("valid_to"));
-            voucher.validTo = Long.valueOf(valid_to);
+                String valid_to = cursor.getString(cursor.getColumnIndex("valid_to"));
+                voucher.validTo = Long.valueOf(valid_to);
 
-            String valid_from = cursor.getString(cursor.getColumnIndex("valid_from"));
-            voucher.validFrom = Long.valueOf(valid_from);
+                String valid_from = cursor.getString(cursor.getColumnIndex("valid_from"));
+                voucher.validFrom = Long.valueOf(valid_from);
 
-            result.add(voucher);
+                result.add(voucher);
+            }
+        } finally {
+            cursor.close();
         }
         return result;
     }

@@ -10,6 +10,7 @@ import uk.co.beldanor.lib.activities.HouseNumberActivity;
 import uk.co.beldanor.lib.activities.booking.BookingActivity;
 import uk.co.beldanor.lib.activities.destination.DestinationActivity;
 import uk.co.beldanor.lib.activities.search.SearchActivity;
+import uk.co.beldanor.lib.db.AmberDataHelper;
 import uk.co.beldanor.lib.db.LocationDetails;
 
 import static org.junit.Assert.assertEquals;
@@ -54,5 +55,8 @@ public class HouseNumberTest extends AbstractBookingTest {
         assertEquals("4, Windsor Road, Penarth", text(done, R.id.txt_address));
         String reference = done.getIntent().getStringExtra("bookingReference");
         assertEquals("4, Windsor Road, Penarth CF64 1JF", api("GET", "api/booking?reference=" + reference, null).get("pickup").getAsString());
+
+        SearchActivity again = start(SearchActivity.class, new Intent().putExtra("favs", true));
+        assertTrue(AmberDataHelper.getPlaceFromDatabase(again.getListView().getItemIdAtPosition(0)).houseRequired);
     }
 }
