@@ -30,9 +30,9 @@ public class ApiMobitexiModule {
 	@AmberAppScope
 	public HttpLoggingInterceptor provideHttpLoggingInterceptor() {
 		HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-		// BODY level logs full request and response bodies, including any headers and payloads,
-		// for every call made through the shared client.
-		interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+		// NONE level keeps request and response headers and bodies out of the device log for
+		// every call made through the shared client.
+		interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 		return interceptor;
 	}
 
