@@ -136,14 +136,18 @@ public class AmberDictionary {
         String[] tokens = src.split(" ");
         String trans;
 
-        for(String s : tokens) {
-            trans = getValue(s);
+        String res = "";
+
+        for(int i = 0; i < tokens.length; i++) {
+            trans = getValue(tokens[i]);
 
             if (trans != null)
-                src = src.replace(s, trans);
+                tokens[i] = trans;
+
+            res = (i == 0) ? tokens[i] : res + " " + tokens[i];
         }
 
-        src = replaceSpecial(src);
+        src = replaceSpecial(res);
 
         return src;
     }
