@@ -38,7 +38,7 @@ import uk.co.beldanor.lib.app.AmberApp;
 public class UiUtils {
 
 	private static final String TAG = UiUtils.class.getSimpleName();
-	private static final String NAME_PATERN = "([a-zA-z]+\\s*)+";
+	private static final String NAME_PATERN = "[a-zA-Z]+(\\s+[a-zA-Z]+)*\\s*";
 	private static final String EMAIL_PATTERN = "\\b([a-zA-Z0-9%_.+\\-]+)@([a-zA-Z0-9.\\-]+?\\.[a-zA-Z]{2,6})\\b";
 	// Optional leading "+", followed by 10 to 15 digits
 	private static final String MOBILE_PATTERN = "\\+?[0-9]{10,15}";
@@ -57,8 +57,8 @@ public class UiUtils {
 	}
 
 	public static float dipToPixels(float dip, Context ctx) {
-		// The float version also adds 0.5, so it is 0.5 above the exact pixel value.
-		return dip * ctx.getResources().getDisplayMetrics().density + 0.5f;
+		// The float version returns the exact pixel value, without rounding.
+		return dip * ctx.getResources().getDisplayMetrics().density;
 	}
 
 	public static double clamp(double input, double min, double max) {
@@ -66,7 +66,7 @@ public class UiUtils {
 	}
 
 	public static int pixelsToDip(int pixels, Context ctx) {
-		return (int) ((pixels - 0.5f) / ctx.getResources().getDisplayMetrics().density);
+		return (int) (pixels / ctx.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	public static int spToPixels(int sp, Context ctx) {
@@ -74,7 +74,7 @@ public class UiUtils {
 	}
 
 	public static Drawable getTintedDrawable(Context ctx, Resources res, int resId, int colorId) {
-		Drawable drawable = ContextCompat.getDrawable(ctx, resId);
+		Drawable drawable = ContextCompat.getDrawable(ctx, resId).mutate();
 		drawable.setColorFilter(res.getColor(colorId), PorterDuff.Mode.SRC_IN);
 		return drawable;
 	}
