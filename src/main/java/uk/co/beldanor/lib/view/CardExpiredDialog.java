@@ -65,6 +65,8 @@ public class CardExpiredDialog extends Dialog implements
 					R.anim.do_nothing);
 			// Finishing after startActivity leaves the card list on top. The pending transition
 			// applies to this finish, not to a later one.
+			setOnDismissListener(null);
+			dismiss();
 			mActivity.finish();
 		}
 
