@@ -43,7 +43,7 @@ public class NotificationCountBadge extends TextView {
 
     @Override
     protected void onAttachedToWindow() {
-        // super.onAttachedToWindow is not called here.
+        super.onAttachedToWindow();
         registerReceiver();
     }
 
