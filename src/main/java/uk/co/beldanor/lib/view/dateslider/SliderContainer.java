@@ -88,6 +88,9 @@ public class SliderContainer extends LinearLayout {
 		}
 		mTime.set(Calendar.SECOND, 0);
 		mTime.set(Calendar.MILLISECOND, 0);
+		if (mTime.before(mMinTime)) {
+			mTime.add(Calendar.MINUTE, 1);
+		}
 		int remainder = mTime.get(Calendar.MINUTE) % mMinuteInterval;
 		if (remainder != 0) {
 			mTime.add(Calendar.MINUTE, mMinuteInterval - remainder);
