@@ -17,6 +17,7 @@ import java.time.Duration;
 
 import uk.co.beldanor.lib.AppTest;
 import uk.co.beldanor.lib.R;
+import uk.co.beldanor.lib.activities.cards.ListCardsActivity;
 import uk.co.beldanor.lib.activities.confirmation.ConfirmationActivity;
 import uk.co.beldanor.lib.activities.mydetails.MyDetailsActivity;
 import uk.co.beldanor.lib.apimobitexi.digitalgifts.AddVoucherRequestBody;
@@ -88,6 +89,9 @@ public class MyDetailsTest extends AppTest {
         assertEquals("", AmberApp.getSettings().getEmail());
         assertEquals(code, server.codeFor(phone));
         assertNull(shadowOf(details).getNextStartedActivity());
+
+        openFromDrawer(details, R.string.enter_card_details);
+        nextStarted(details, ListCardsActivity.class);
     }
 
     @Test

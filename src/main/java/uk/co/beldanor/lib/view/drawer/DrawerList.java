@@ -56,8 +56,8 @@ public class DrawerList extends ListView implements PermissionCheckerInterface {
     private static final String LOG_TAG = DrawerList.class.getSimpleName();
     /**
      * Positions line up with the first menu entries only while both optional feedback and history
-     * items are shown; null marks entries with no screen of their own. Adding or hiding items
-     * shifts the position-to-activity match used for highlighting and re-tap handling.
+     * items are shown; null marks entries with no screen of their own. Highlighting and re-tap
+     * handling map an entry to its menu row by the row's string id.
      */
     private static final List<Class> classes = Arrays.asList(
             HomeActivity.class
@@ -146,7 +146,34 @@ public class DrawerList extends ListView implements PermissionCheckerInterface {
         if (getCheckedItemPosition() != -1) {
             return getCheckedItemPosition();
         }
-        return classes.indexOf(mActivity.getClass());
+        return getActivityPosition();
+    }
+
+    private int getActivityPosition() {
+        final int index = classes.indexOf(mActivity.getClass());
+        if (index == -1) {
+            return -1;
+        }
+        final int[] ids = {R.string.home, R.string.lb_track_my_car, R.string.call_driver, R.string.my_bookings,
+                R.string.leave_feedback, R.string.message_history, R.string.call_amber, R.string.my_details};
+        for (int i = 0; i < mMenuItems.size(); i++) {
+            if (mMenuItems.get(i).getTextId() == ids[index]) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mQueue.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mQueue.stop();
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -168,11 +195,15 @@ public class DrawerList extends ListView implements PermissionCheckerInterface {
         final int id = item.getTextId();
 
         // Home goes to search when no saved locations exist, and a null cursor counts as empty.
-        // The cursor is never closed here.
+        // The cursor is closed once counted.
         if (id == R.string.home) {
             Cursor cur = DataBaseHelper.getDB().
                     query("location", null, null, null, null, null, null);
-            if( cur == null || cur.getCount() <= 0 ) {   //If there are no saved locations, go to a blank search screen
+            final boolean noLocations = cur == null || cur.getCount() <= 0;
+            if (cur != null) {
+                cur.close();
+            }
+            if( noLocations ) {   //If there are no saved locations, go to a blank search screen
                 SearchActivity.show(mActivity);
                 mActivity.finish();
             }
@@ -311,7 +342,7 @@ public class DrawerList extends ListView implements PermissionCheckerInterface {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Re-tapping the current screen's entry only closes the drawer. Home is excluded, so
             // its saved-location check still runs.
-            if (classes.indexOf(mActivity.getClass()) == position && !(mActivity instanceof HomeActivity)) {
+            if (getActivityPosition() == position && !(mActivity instanceof HomeActivity)) {
                 closeDrawer();
             } else {
                 selectItem(position);
