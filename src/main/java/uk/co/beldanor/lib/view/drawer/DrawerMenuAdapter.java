@@ -33,7 +33,8 @@ public class DrawerMenuAdapter extends ArrayAdapter<DrawerMenuItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Rows are recycled, so every field must be set again on each bind.
-        if (convertView == null) {
+        if (convertView == null
+                || (getItem(position).isIsShowsBookingCountBadge() && convertView.findViewById(R.id.badge) == null)) {
             // This always inflates the fixed layout; the resource passed to the constructor is
             // stored but not used here.
             convertView = mInflater.inflate(R.layout.new_drawer_list_item, parent, false);
@@ -52,8 +53,8 @@ public class DrawerMenuAdapter extends ArrayAdapter<DrawerMenuItem> {
             txt.setVisibility(View.GONE);
         }
 
-        // The badge is removed from the row rather than hidden. A recycled row that lost its badge
-        // keeps no badge even if a later item wants one.
+        // The badge is removed from the row rather than hidden, since it shows itself whenever a
+        // booking is active. A row that lost its badge is not recycled for an item that wants one.
         if (!listItem.isIsShowsBookingCountBadge()) {
             View badgeView = convertView.findViewById(R.id.badge);
             if (badgeView != null) {
