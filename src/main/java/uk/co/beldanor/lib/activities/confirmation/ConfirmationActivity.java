@@ -167,6 +167,7 @@ public class ConfirmationActivity extends AmberActivity implements View.OnFocusC
 
     @Override
     protected void onDestroy() {
+        pd.dismiss();
         super.onDestroy();
         // Detach after super so the presenter stops calling into a view that is being destroyed.
         mPresenter.detachView();
