@@ -1520,7 +1520,7 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 
 		} else {
 			txtNameCard.setText(card.cardName);
-			txtNameCard.setPaintFlags(0);
+			txtNameCard.setPaintFlags(txtNameCard.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			txtNameCard.setTextColor(getResources().getColor(
 					R.color.text_black));
 			((TextView) findViewById(R.id.numberCard))
