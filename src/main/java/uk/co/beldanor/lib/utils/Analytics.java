@@ -178,17 +178,16 @@ public class Analytics {
 
     }
 
-    public static void logPushOpened(boolean inBackground) {
+    public static void logPushOpened(boolean appActive) {
 
         HashMap<String, String> eventParams = new HashMap<String, String>();
         HashMap<String, Object> data = new HashMap<String, Object>();
 
-        // The key says APP_ACTIVE, but the value sent is inBackground.
-        eventParams.put("APP_ACTIVE", String.valueOf(inBackground));
-        data.put("APP_ACTIVE", String.valueOf(inBackground));
+        eventParams.put("APP_ACTIVE", String.valueOf(appActive));
+        data.put("APP_ACTIVE", String.valueOf(appActive));
         FlurryAgent.logEvent(Analytics.PUSH_OPENED, eventParams);
 
-        Answers.getInstance().logCustom(new CustomEvent(Analytics.PUSH_OPENED).putCustomAttribute("APP_ACTIVE", String.valueOf(inBackground)));
+        Answers.getInstance().logCustom(new CustomEvent(Analytics.PUSH_OPENED).putCustomAttribute("APP_ACTIVE", String.valueOf(appActive)));
         String eventName = PUSH_OPENED.replace('_', ' ');
         if (Boolean.valueOf(AmberApp.getInstance().getString(R.string.appsee_active))) {
             Appsee.addEvent(uppercaseFirstLetters(eventName.toLowerCase()), data);
