@@ -11,7 +11,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.crashlytics.android.Crashlytics;
 import com.flurry.android.FlurryAgent;
-import com.talrono.Judo;
+import com.judopay.Judo;
 
 import io.fabric.sdk.android.Fabric;
 

@@ -25,9 +25,9 @@ import android.widget.Toast;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.Toolbar;
 
-import com.talrono.model.CardToken;
-import com.talrono.model.Consumer;
-import com.talrono.model.Receipt;
+import com.judopay.model.CardToken;
+import com.judopay.model.Consumer;
+import com.judopay.model.Receipt;
 
 import java.util.HashMap;
 import java.util.HashSet;

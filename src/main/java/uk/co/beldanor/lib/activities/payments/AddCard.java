@@ -28,8 +28,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-import com.talrono.model.Consumer;
-import com.talrono.model.Receipt;
+import com.judopay.model.Consumer;
+import com.judopay.model.Receipt;
 
 import uk.co.beldanor.lib.R;
 import uk.co.beldanor.lib.activities.patterns.AmberActivity;
@@ -50,7 +50,7 @@ import uk.co.beldanor.lib.utils.UiUtils;
 
 public class AddCard extends AmberActivity implements Handler.Callback {
 
-    public static final String DEBUG_TAG = "com.talrono.android";
+    public static final String DEBUG_TAG = "com.judopay.android";
 
     private static final int MSG_TIMEOUT = 0;
     private static final int TIMEOUT = 6000;

@@ -28,11 +28,11 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.talrono.model.Address;
-import com.talrono.model.Consumer;
-import com.talrono.model.Country;
-import com.talrono.model.Receipt;
-import com.talrono.model.RegisterCardRequest;
+import com.judopay.model.Address;
+import com.judopay.model.Consumer;
+import com.judopay.model.Country;
+import com.judopay.model.Receipt;
+import com.judopay.model.RegisterCardRequest;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -280,7 +280,7 @@ public class AddCardStep2 extends AmberActivity {
         try {
             makeCardPayment();
         }catch (Exception err){
-            Log.e("com.talrono.android",""+err.getMessage(),err);
+            Log.e("com.judopay.android",""+err.getMessage(),err);
             Toast.makeText(AddCardStep2.this,""+err.getMessage(),Toast.LENGTH_SHORT).show();
         }
     }
@@ -398,11 +398,11 @@ public class AddCardStep2 extends AmberActivity {
                             result.putExtra("cardName", finalName);
                             result.putExtra("email", email.getText().toString());
                             setResult(RESULT_OK, result);
-                            Log.d("com.talrono.android","SUCCESS: "+receipt.toString());
+                            Log.d("com.judopay.android","SUCCESS: "+receipt.toString());
                             finish();
                         } else {
                             showLoadingSpinner(false);
-                            Log.e("com.talrono.android", "ERROR: " + receipt.getMessage());
+                            Log.e("com.judopay.android", "ERROR: " + receipt.getMessage());
                             setResult(RESULT_FIRST_USER, JudoUtils.createErrorIntent(receipt.getMessage(), new Throwable()));
                             finish();
                         }

@@ -1,5 +1,5 @@
 // Stand-in for the card-payment SDK's RegisterCardRequest: the card to register.
-package com.talrono.model;
+package com.judopay.model;
 
 /**
  * Only what the receipt is made from is kept; the judo id, CV2 and address go nowhere.

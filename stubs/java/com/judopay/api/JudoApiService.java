@@ -1,10 +1,10 @@
 // Stand-in for the card-payment SDK's API service: registers a card on the device, contacting no server and charging nothing.
-package com.talrono.api;
+package com.judopay.api;
 
-import com.talrono.model.CardToken;
-import com.talrono.model.Consumer;
-import com.talrono.model.Receipt;
-import com.talrono.model.RegisterCardRequest;
+import com.judopay.model.CardToken;
+import com.judopay.model.Consumer;
+import com.judopay.model.Receipt;
+import com.judopay.model.RegisterCardRequest;
 
 import java.util.UUID;
 import java.util.concurrent.Callable;

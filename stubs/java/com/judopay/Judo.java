@@ -1,9 +1,9 @@
 // Stand-in for the card-payment SDK's Judo: hands out the API service stand-in; contacts no payment server.
-package com.talrono;
+package com.judopay;
 
 import android.content.Context;
 
-import com.talrono.api.JudoApiService;
+import com.judopay.api.JudoApiService;
 
 public class Judo {
 

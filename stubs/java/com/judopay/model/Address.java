@@ -1,5 +1,5 @@
 // Stand-in for the card-payment SDK's Address: the card's billing address.
-package com.talrono.model;
+package com.judopay.model;
 
 /**
  * The stand-in checks no address, so the parts are not kept.

@@ -1,5 +1,5 @@
 // Stand-in for the card-payment SDK's Receipt: the outcome of a card registration.
-package com.talrono.model;
+package com.judopay.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,9 +1,9 @@
-package com.talrono.view;
+package com.judopay.view;
 
 import android.view.View;
 import android.widget.EditText;
 
-import com.talrono.arch.TextUtil;
+import com.judopay.arch.TextUtil;
 
 /**
  * Focus listener that dims a view while its field is empty and unfocused.

@@ -1,4 +1,4 @@
-package com.talrono.view;
+package com.judopay.view;
 
 import android.text.Editable;
 import android.text.TextWatcher;

@@ -1,5 +1,5 @@
 // Stand-in for the card-payment SDK's Country: ISO 3166 numeric country codes.
-package com.talrono.model;
+package com.judopay.model;
 
 public final class Country {
 

@@ -1,5 +1,5 @@
 // Stand-in for the card-payment SDK's Consumer: the card holder's reference and token.
-package com.talrono.model;
+package com.judopay.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;

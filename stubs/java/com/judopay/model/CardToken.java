@@ -1,5 +1,5 @@
 // Stand-in for the card-payment SDK's CardToken: the registered card's token and details.
-package com.talrono.model;
+package com.judopay.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;

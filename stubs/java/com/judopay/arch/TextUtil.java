@@ -1,5 +1,5 @@
 // Stand-in for the card-payment SDK's TextUtil: text helpers.
-package com.talrono.arch;
+package com.judopay.arch;
 
 public final class TextUtil {
 
