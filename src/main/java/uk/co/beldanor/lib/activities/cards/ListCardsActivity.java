@@ -68,12 +68,12 @@ public class ListCardsActivity extends AmberListActivity implements ListCardsCon
     public static final int ACTION_PREAUTH = 201;
     public static final int ACTION_CARD_PAYMENT = 101;
 
-    public static final String JUDO_PAYMENT_REF = "TalroNo-yourPaymentReference";
-    public static final String JUDO_CONSUMER = "TalroNo-consumer";
-    public static final String JUDO_AMOUNT = "TalroNo-amount";
-    public static final String JUDO_CURRENCY = "TalroNo-currency";
-    public static final String JUDO_META_DATA = "TalroNo-yourPaymentMetaData";
-    public static final String JUDO_ID = "TalroNo-judoId";
+    public static final String JUDO_PAYMENT_REF = "JudoPay-yourPaymentReference";
+    public static final String JUDO_CONSUMER = "JudoPay-consumer";
+    public static final String JUDO_AMOUNT = "JudoPay-amount";
+    public static final String JUDO_CURRENCY = "JudoPay-currency";
+    public static final String JUDO_META_DATA = "JudoPay-yourPaymentMetaData";
+    public static final String JUDO_ID = "JudoPay-judoId";
 
     private Set<Long> mSelected = new HashSet<Long>();
     private Cursor mCursor;

@@ -58,12 +58,12 @@ public class AddCard extends AmberActivity implements Handler.Callback {
     private Handler mHandler;
     public static final int ACTION_CARD_PAYMENT = 101;
 
-    public final static String JUDO_ID = "TalroNo-judoId";
-    public final static String JUDO_AMOUNT = "TalroNo-amount";
-    public final static String JUDO_CURRENCY = "TalroNo-currency";
-    public final static String JUDO_CONSUMER = "TalroNo-consumer";
-    public final static String JUDO_PAYMENT_REF = "TalroNo-yourPaymentReference";
-    public final static String JUDO_META_DATA = "TalroNo-yourPaymentMetaData";
+    public final static String JUDO_ID = "JudoPay-judoId";
+    public final static String JUDO_AMOUNT = "JudoPay-amount";
+    public final static String JUDO_CURRENCY = "JudoPay-currency";
+    public final static String JUDO_CONSUMER = "JudoPay-consumer";
+    public final static String JUDO_PAYMENT_REF = "JudoPay-yourPaymentReference";
+    public final static String JUDO_META_DATA = "JudoPay-yourPaymentMetaData";
 
     private ActionBar mActionBar;
 

@@ -93,22 +93,22 @@ public class AddCardStep2 extends AmberActivity {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        judoConsumer = getIntent().getParcelableExtra("TalroNo-consumer");
+        judoConsumer = getIntent().getParcelableExtra("JudoPay-consumer");
         cardNo = getIntent().getStringExtra("cardNo");
         expiryDate = getIntent().getStringExtra("expiryDate");
         cv2 = getIntent().getStringExtra("cv2");
         postcode = getIntent().getStringExtra("postcode");
-        judoId = getIntent().getStringExtra("TalroNo-judoId");
+        judoId = getIntent().getStringExtra("JudoPay-judoId");
         // Reads the same extra key as the consumer parcelable above, so this only holds a value
         // when that extra was put as a string.
-        consumerRef = getIntent().getStringExtra("TalroNo-consumer");
+        consumerRef = getIntent().getStringExtra("JudoPay-consumer");
 
         // Checked before any view setup, because makeCardPayment takes the consumer reference from
         // this object.
         if (judoConsumer == null)
             throw new IllegalArgumentException("JUDO_CONSUMER must be supplied");
 
-        judoMetaData = getIntent().getBundleExtra("TalroNo-yourPaymentMetaData");
+        judoMetaData = getIntent().getBundleExtra("JudoPay-yourPaymentMetaData");
 
         email = (EditText) findViewById(R.id.etxt_email);
         email.setText(AmberApp.getSettings().getEmail());
