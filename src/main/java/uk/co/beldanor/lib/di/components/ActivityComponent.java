@@ -75,11 +75,7 @@ public interface ActivityComponent {
      */
     SplashPresenter splashPresenter();
     RegistrationPresenter registrationPresenter();
-    /**
-     * Despite the name, this returns the presenter. Generated code and callers bind to the method
-     * name, so renaming it needs every call site updated.
-     */
-    ConfirmNumberPresenter confirmNumberActivity();
+    ConfirmNumberPresenter confirmNumberPresenter();
     /**
      * Only the return type identifies the binding, so the generic name still resolves to
      * HomePresenter alone. A second unqualified HomePresenter method would return the same

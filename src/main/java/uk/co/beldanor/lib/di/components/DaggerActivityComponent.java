@@ -481,11 +481,11 @@ public final class DaggerActivityComponent implements ActivityComponent {
   }
 
   /**
-   * Returns the confirm-number presenter, despite the method name. It is the same instance the
-   * confirm-number activity receives.
+   * Returns the confirm-number presenter. It is the same instance the confirm-number activity
+   * receives.
    */
   @Override
-  public ConfirmNumberPresenter confirmNumberActivity() {
+  public ConfirmNumberPresenter confirmNumberPresenter() {
     return confirmNumberPresenterProvider.get();
   }
 
