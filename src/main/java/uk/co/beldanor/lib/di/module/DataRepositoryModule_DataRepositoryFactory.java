@@ -24,32 +24,31 @@ public final class DataRepositoryModule_DataRepositoryFactory implements Factory
 
   private final Provider<PromoCodeEntityMapper> entityMapperProvider;
 
-  private final Provider<DigitalGiftsDatabase> databaseHelperProvider;
+  private final Provider<DigitalGiftsDatabase> digitalGiftsDatabaseProvider;
 
   public DataRepositoryModule_DataRepositoryFactory(
       DataRepositoryModule module,
       Provider<ApiMobitexiService> apiServiceProvider,
       Provider<Settings> settingsProvider,
       Provider<PromoCodeEntityMapper> entityMapperProvider,
-      Provider<DigitalGiftsDatabase> databaseHelperProvider) {
+      Provider<DigitalGiftsDatabase> digitalGiftsDatabaseProvider) {
     this.module = module;
     this.apiServiceProvider = apiServiceProvider;
     this.settingsProvider = settingsProvider;
     this.entityMapperProvider = entityMapperProvider;
-    this.databaseHelperProvider = databaseHelperProvider;
+    this.digitalGiftsDatabaseProvider = digitalGiftsDatabaseProvider;
   }
 
   @Override
   public DataRepository get() {
     // Argument order must match dataRepository's parameters: service, settings, mapper, database.
-    // The database provider field is named for a helper but carries DigitalGiftsDatabase, and a
-    // null repository throws here.
+    // A null repository throws here.
     return Preconditions.checkNotNull(
         module.dataRepository(
             apiServiceProvider.get(),
             settingsProvider.get(),
             entityMapperProvider.get(),
-            databaseHelperProvider.get()),
+            digitalGiftsDatabaseProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
@@ -58,8 +57,8 @@ public final class DataRepositoryModule_DataRepositoryFactory implements Factory
       Provider<ApiMobitexiService> apiServiceProvider,
       Provider<Settings> settingsProvider,
       Provider<PromoCodeEntityMapper> entityMapperProvider,
-      Provider<DigitalGiftsDatabase> databaseHelperProvider) {
+      Provider<DigitalGiftsDatabase> digitalGiftsDatabaseProvider) {
     return new DataRepositoryModule_DataRepositoryFactory(
-        module, apiServiceProvider, settingsProvider, entityMapperProvider, databaseHelperProvider);
+        module, apiServiceProvider, settingsProvider, entityMapperProvider, digitalGiftsDatabaseProvider);
   }
 }
