@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: an expired access token is renewed with the refresh token; a refused renewal signs out. */
+/** An expired access token is renewed with the refresh token; a refused renewal signs out. */
 public class AuthTest extends AppTest {
 
     @Test

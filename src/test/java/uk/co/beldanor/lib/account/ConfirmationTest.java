@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the texted code signs the device in; the code-entry rules and back navigation around it. */
+/** The texted code signs the device in; the code-entry rules and back navigation around it. */
 public class ConfirmationTest extends AppTest {
 
     @Test

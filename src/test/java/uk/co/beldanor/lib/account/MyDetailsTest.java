@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: edit my details; a new phone number goes back through the code screen. */
+/** Edit my details; a new phone number goes back through the code screen. */
 public class MyDetailsTest extends AppTest {
 
     @Test

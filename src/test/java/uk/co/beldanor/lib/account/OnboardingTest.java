@@ -13,7 +13,7 @@ import uk.co.beldanor.lib.app.AmberApp;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: card onboarding follows the first sign-in; "not now" goes home, "enter card details" to the cards. */
+/** Card onboarding follows the first sign-in; "not now" goes home, "enter card details" to the cards. */
 public class OnboardingTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the privacy policy and the terms are fetched from the server and shown. */
+/** The privacy policy and the terms are fetched from the server and shown. */
 public class PolicyTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import uk.co.beldanor.lib.app.AmberApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 5: a friend's referral link fills the referral field, and the code goes with the confirmation. */
+/** A friend's referral link fills the referral field, and the code goes with the confirmation. */
 public class ReferralTest extends AppTest {
 
     @Test

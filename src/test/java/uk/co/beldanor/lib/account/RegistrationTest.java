@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: registering sends the typed details and opens the code screen; the field rules it rests on. */
+/** Registering sends the typed details and opens the code screen; the field rules it rests on. */
 public class RegistrationTest extends AppTest {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: from the code screen, send the code again to a corrected number. */
+/** From the code screen, send the code again to a corrected number. */
 public class ResendTest extends AppTest {
 
     @Test

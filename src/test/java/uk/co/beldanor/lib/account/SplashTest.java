@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher's splash runs its start-up steps and routes by what the device holds. */
+/** The launcher's splash runs its start-up steps and routes by what the device holds. */
 public class SplashTest extends AppTest {
 
     @Test

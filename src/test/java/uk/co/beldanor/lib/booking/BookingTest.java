@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: booking a taxi for a day and time, with passengers and a note, paid by cash or card. */
+/** Booking a taxi for a day and time, with passengers and a note, paid by cash or card. */
 public class BookingTest extends AbstractBookingTest {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: choosing a destination and getting a fare quote for it. */
+/** Choosing a destination and getting a fare quote for it. */
 public class DestinationTest extends AbstractBookingTest {
 
     private static final double[] AIRPORT = {51.3967, -3.3433};

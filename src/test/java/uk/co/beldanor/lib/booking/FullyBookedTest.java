@@ -12,7 +12,7 @@ import uk.co.beldanor.lib.activities.booking.BookingActivity;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12 when every car is taken: no booking, the fully-booked screen. A class of its own, as it leaves the fleet busy. */
+/** When every car is taken: no booking, the fully-booked screen. A class of its own, as it leaves the fleet busy. */
 public class FullyBookedTest extends AbstractBookingTest {
 
     @Test

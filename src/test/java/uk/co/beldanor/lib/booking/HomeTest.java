@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7 and 8: the wait time at my location and the saved places on the home screen. */
+/** The wait time at my location and the saved places on the home screen. */
 public class HomeTest extends AbstractBookingTest {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: a pickup address without a house number asks for one. */
+/** A pickup address without a house number asks for one. */
 public class HouseNumberTest extends AbstractBookingTest {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: searching a pickup address, with the wait time and the cars nearby. */
+/** Searching a pickup address, with the wait time and the cars nearby. */
 public class SearchTest extends AbstractBookingTest {
 
     @Test

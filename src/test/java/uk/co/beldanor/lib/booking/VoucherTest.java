@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: paying with a digital-gift voucher when booking with a stored card. */
+/** Paying with a digital-gift voucher when booking with a stored card. */
 public class VoucherTest extends AbstractBookingTest {
 
     @Test

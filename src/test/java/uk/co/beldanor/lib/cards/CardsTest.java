@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18–20: add, replace and delete payment cards. */
+/** Add, replace and delete payment cards. */
 public class CardsTest extends AppTest {
 
     /** December, five years on: an expiry the card entry accepts. */

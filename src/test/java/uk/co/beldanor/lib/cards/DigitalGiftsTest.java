@@ -24,7 +24,7 @@ import uk.co.beldanor.lib.db.entities.Voucher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: the referral code, the vouchers and redeeming a promo code. */
+/** The referral code, the vouchers and redeeming a promo code. */
 public class DigitalGiftsTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 29: marketing preferences through the app component's repository. */
+/** Marketing preferences through the app component's repository. */
 public class MarketingPreferencesTest extends AppTest {
 
     @Test

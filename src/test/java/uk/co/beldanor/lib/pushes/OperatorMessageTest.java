@@ -20,7 +20,7 @@ import uk.co.beldanor.lib.db.AmberDataHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: operator messages and receipts, and the message history (tip_driver off). */
+/** Operator messages and receipts, and the message history (tip_driver off). */
 public class OperatorMessageTest extends PushTest {
 
     private static final int MESSAGE_NOTIFICATION = 528;

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: the "rate our service" reminder and leaving feedback (tip_driver off). */
+/** The "rate our service" reminder and leaving feedback (tip_driver off). */
 public class ServiceFeedbackTest extends PushTest {
 
     private static final long TEN_MINUTES = 10 * 60 * 1000;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: rate and tip the driver after a trip (tip_driver on). */
+/** Rate and tip the driver after a trip (tip_driver on). */
 @Config(qualifiers = "mcc999")
 public class TipDriverTest extends PushTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: trip-status pushes (tip_driver on). */
+/** Trip-status pushes (tip_driver on). */
 @Config(qualifiers = "mcc999")
 public class TripStatusTest extends PushTest {
 
