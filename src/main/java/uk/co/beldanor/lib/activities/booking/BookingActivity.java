@@ -202,7 +202,7 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 	 * Margin sizes in pixels, converted once in initUi from dp; the note tick and the passenger
 	 * count badge use them to place their badges.
 	 */
-	private static int pixels_1, pixels_4, pixels_7, pixels_m7;
+	private static int badgeMarginTwoDigits, badgeMarginOneDigit, badgeMarginTop, tickMarginTop;
 	private Context ctx;
 	@Inject
 	BookingPresenter mPresenter;
@@ -594,10 +594,10 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 
 		// Converted once and kept in static fields; changeNumPassengers and setNoteVisibility
 		// place their badges with these values.
-		pixels_4 = UiUtils.dipToPixels(14, this);
-		pixels_m7 = UiUtils.dipToPixels(-14, this);
-		pixels_7 = UiUtils.dipToPixels(-13, this);
-		pixels_1 = UiUtils.dipToPixels(8, this);
+		badgeMarginOneDigit = UiUtils.dipToPixels(14, this);
+		tickMarginTop = UiUtils.dipToPixels(-14, this);
+		badgeMarginTop = UiUtils.dipToPixels(-13, this);
+		badgeMarginTwoDigits = UiUtils.dipToPixels(8, this);
 
 		final WheelView hours = (WheelView) findViewById(R.id.hour);
 		final WheelView mins = (WheelView) findViewById(R.id.mins);
@@ -1676,7 +1676,7 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 						(RelativeLayout.LayoutParams) imgTick.getLayoutParams();
 				params.setMargins(
 						UiUtils.dipToPixels(-4, this),
-						pixels_m7, 0, 0);
+						tickMarginTop, 0, 0);
 				imgTick.setLayoutParams(params);
 				imgTick.setVisibility(View.VISIBLE);
 				imgTick.setImageDrawable(tick);
@@ -2257,9 +2257,9 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 		// Counts from 10 upward take two digits, so the badge gets a different start margin from
 		// single-digit counts.
 		if (numPassengers > 9) {
-			params.setMargins(pixels_1, pixels_7, 0, 0);
+			params.setMargins(badgeMarginTwoDigits, badgeMarginTop, 0, 0);
 		} else {
-			params.setMargins(pixels_4, pixels_7, 0, 0);
+			params.setMargins(badgeMarginOneDigit, badgeMarginTop, 0, 0);
 		}
 		numPassengersView.setLayoutParams(params);
 		numPassengersView.setVisibility(View.VISIBLE);
