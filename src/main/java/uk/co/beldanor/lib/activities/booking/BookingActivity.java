@@ -2616,8 +2616,8 @@ Price price;
 	 * is still showing.
 	 */
 	@Override
-	public void onValueChanged(int selectedVoucherId) {
-	    mPresenter.updateSelectedVoucher(selectedVoucherId);
+	public void onValueChanged(int selectedVoucherPosition) {
+	    mPresenter.updateSelectedVoucher(selectedVoucherPosition);
         Fragment selectVoucherBottomFragment = getSupportFragmentManager().findFragmentByTag(TAG_SELECT_VOUCHER_BOTTOM_FRAGMENT);
         if (selectVoucherBottomFragment!=null){
            ((SelectVoucherBottomFragment)selectVoucherBottomFragment).dismiss();
@@ -2658,8 +2658,8 @@ Price price;
 	 * it.
 	 */
 	@Override
-	public void displayVoucherList(int selectedVoucherId, ArrayList<Voucher> vouchers) {
-		selectVoucherBottomFragment = SelectVoucherBottomFragment.Companion.newInstance(selectedVoucherId, vouchers);
+	public void displayVoucherList(int selectedVoucherPosition, ArrayList<Voucher> vouchers) {
+		selectVoucherBottomFragment = SelectVoucherBottomFragment.Companion.newInstance(selectedVoucherPosition, vouchers);
 		if (!selectVoucherBottomFragment.isAdded()) {
 			selectVoucherBottomFragment.show(getSupportFragmentManager(), TAG_SELECT_VOUCHER_BOTTOM_FRAGMENT);
 		}

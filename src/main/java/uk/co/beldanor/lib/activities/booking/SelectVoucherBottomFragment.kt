@@ -18,7 +18,7 @@ import uk.co.beldanor.lib.R
 import uk.co.beldanor.lib.activities.base.TopDividerItemDecoration
 import uk.co.beldanor.lib.db.entities.Voucher
 
-const val SELECTED_VOUCHER_ID = "selected_voucher_id"
+const val SELECTED_VOUCHER_POSITION = "selected_voucher_position"
 const val  VOUCHERS = "vouchers"
 
 class SelectVoucherBottomFragment : BottomSheetDialogFragment() {
@@ -33,9 +33,8 @@ class SelectVoucherBottomFragment : BottomSheetDialogFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         val view = inflater.inflate(R.layout.fragment_bottom_select_voucher, container, false)
         val listVouchers = arguments?.getParcelableArrayList<Voucher>(VOUCHERS)
-        // Despite the key name, this holds a list position, as written by newInstance.
         // Bundle.getInt yields 0 when the key is absent.
-        val selectedPosition = arguments?.getInt(SELECTED_VOUCHER_ID)
+        val selectedPosition = arguments?.getInt(SELECTED_VOUCHER_POSITION)
 
 
         recyclerView = view.findViewById(R.id.recyclerView)
@@ -70,7 +69,7 @@ class SelectVoucherBottomFragment : BottomSheetDialogFragment() {
             val args = Bundle()
             val fragment = SelectVoucherBottomFragment()
             args.putParcelableArrayList(VOUCHERS, values)
-            args.putInt(SELECTED_VOUCHER_ID, currentPosition)
+            args.putInt(SELECTED_VOUCHER_POSITION, currentPosition)
             fragment.arguments = args
             return fragment
         }

@@ -25,7 +25,7 @@ public interface MyBookingContract {
 
     interface Presenter
     {
-        void getBookingDetails(Booking filterPattern);
+        void getBookingDetails(Booking booking);
         void cancelBooking(Booking booking);
     }
 }
