@@ -81,7 +81,7 @@ public class LeaveFeedbackActivity extends AmberActivity implements BookingFeedb
     }
 
     @Override
-    public void onBookingFeedbackSuccess(BookingFeedbackResponseBody callback) {
+    public void onBookingFeedbackSuccess(BookingFeedbackResponseBody response) {
         pd.dismiss();
         AmberDataHelper.updateBookingTipped(booking._id, 0, ratingBar.getRating());
         Toast.makeText(this, R.string.feedback_thanks, Toast.LENGTH_SHORT).show();
@@ -90,10 +90,10 @@ public class LeaveFeedbackActivity extends AmberActivity implements BookingFeedb
     }
 
     @Override
-    public void onbBookingFeedbackFailure(BookingFeedbackResponseBody callback) {
+    public void onbBookingFeedbackFailure(BookingFeedbackResponseBody response) {
         pd.dismiss();
-        if (callback != null && callback.getReply() != null && !callback.getReply().isEmpty()) {
-            Toast.makeText(this, callback.getReply(), Toast.LENGTH_SHORT).show();
+        if (response != null && response.getReply() != null && !response.getReply().isEmpty()) {
+            Toast.makeText(this, response.getReply(), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Server unavailable", Toast.LENGTH_SHORT).show();
         }

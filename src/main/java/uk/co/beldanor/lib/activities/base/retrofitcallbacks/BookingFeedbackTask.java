@@ -19,9 +19,9 @@ public class BookingFeedbackTask implements Callback<BookingFeedbackResponseBody
 
 	public interface BookingFeedbackTaskCallback {
 
-		void onBookingFeedbackSuccess(BookingFeedbackResponseBody callback);
+		void onBookingFeedbackSuccess(BookingFeedbackResponseBody response);
 
-		void onbBookingFeedbackFailure(BookingFeedbackResponseBody callback);
+		void onbBookingFeedbackFailure(BookingFeedbackResponseBody response);
 
 		void showNoInternetConnection();
 	}

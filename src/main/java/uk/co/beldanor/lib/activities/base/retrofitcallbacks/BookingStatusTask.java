@@ -19,9 +19,9 @@ public class BookingStatusTask implements Callback<BookingStatusesResponseBody> 
 
 	public interface BookingStatusTaskCallback {
 
-		void onBookingStatusSuccess(BookingStatusesResponseBody callback);
+		void onBookingStatusSuccess(BookingStatusesResponseBody response);
 
-		void onbBookingStatusFailure(BookingStatusesResponseBody callback);
+		void onbBookingStatusFailure(BookingStatusesResponseBody response);
 
 		void showNoInternetConnection();
 	}

@@ -19,9 +19,9 @@ public class CancelBookingTask implements Callback<BookingCancelResponseBody> {
 
 	public interface CancelBookingTaskCallback {
 
-		void onCancelBookingSuccess(BookingCancelResponseBody callback);
+		void onCancelBookingSuccess(BookingCancelResponseBody response);
 
-		void onCancelBookingFailure(BookingCancelResponseBody callback);
+		void onCancelBookingFailure(BookingCancelResponseBody response);
 
 		void showNoInternetConnection();
 	}
