@@ -208,8 +208,8 @@ public class HomeActivity extends AmberListActivity implements
 
         barProgressDialog = new ProgressDialog(HomeActivity.this);
 
-        Animation localObject = AnimationUtils.loadAnimation(this, R.anim.beating);
-        mTimer.startAnimation(localObject);
+        Animation beating = AnimationUtils.loadAnimation(this, R.anim.beating);
+        mTimer.startAnimation(beating);
 
         // Without Play services no location arrives, so the wait shows as ASAP and the list falls
         // back to usage order.
@@ -308,9 +308,9 @@ public class HomeActivity extends AmberListActivity implements
         lyWait.setVisibility(View.GONE);
         mHandler.post(updateTimeTask);
 
-        Animation localObject = AnimationUtils.loadAnimation(this, R.anim.beating);
-        if (localObject != null)
-            mTimer.startAnimation(localObject);
+        Animation beating = AnimationUtils.loadAnimation(this, R.anim.beating);
+        if (beating != null)
+            mTimer.startAnimation(beating);
 
     }
 

@@ -567,15 +567,15 @@ public class TrackMyCarActivity extends AmberActivity implements DialogHelpers.L
      */
     private void changeDistance(DescriptionLocation vehicle) {
 
-        Location destinas = new Location("reverseGeocoded");
-        destinas.setLatitude(vehicle.vehicleLocation.latitude);
-        destinas.setLongitude(vehicle.vehicleLocation.longitude);
-        Location Pickup = new Location("reverseGeocoded");
+        Location vehicleLocation = new Location("reverseGeocoded");
+        vehicleLocation.setLatitude(vehicle.vehicleLocation.latitude);
+        vehicleLocation.setLongitude(vehicle.vehicleLocation.longitude);
+        Location pickup = new Location("reverseGeocoded");
 
-        Pickup.setLatitude(vehicle.pickUpLocation.latitude);
-        Pickup.setLongitude(vehicle.pickUpLocation.longitude);
+        pickup.setLatitude(vehicle.pickUpLocation.latitude);
+        pickup.setLongitude(vehicle.pickUpLocation.longitude);
 
-        double result = Pickup.distanceTo(destinas);
+        double result = pickup.distanceTo(vehicleLocation);
         // For example, 805 m becomes about 0.5 miles.
         double miles = metersToMiles(result);
 
