@@ -89,10 +89,10 @@ public class BookingsHistoryAdapter extends CursorAdapter {
 
 	    // Read from a string resource on every bind; the text "true" switches to the status-based
 	    // rules.
-	    final boolean isDriver = Boolean.parseBoolean( AmberApp.getInstance().getString( R.string.tip_driver ));
+	    final boolean shouldUseTipDriver = Boolean.parseBoolean( AmberApp.getInstance().getString( R.string.tip_driver ));
 
-        if( !isDriver ) {
-            if (!Booking.inLiveInterval(bookingTime) && !UiUtils.isFeatureTime(bookingTime)) {
+        if( !shouldUseTipDriver ) {
+            if (!Booking.inLiveInterval(bookingTime) && !UiUtils.isFutureTime(bookingTime)) {
                 grayTheContent(view);
             } else {
                 restoreContentColor(view);
@@ -125,7 +125,7 @@ public class BookingsHistoryAdapter extends CursorAdapter {
 
         } else if (bookingTime > 0) {
 
-            if( ! isDriver ) {
+            if( ! shouldUseTipDriver ) {
                 if (bookingTime > currentTime) {
                     img1.setImageResource(mActive);
                 } else {

@@ -224,7 +224,7 @@ public class UiUtils {
 		return matcher.matches();
 	}
 
-	public static boolean isFeatureTime(long time) {
+	public static boolean isFutureTime(long time) {
 		Calendar pickupTime = Calendar.getInstance();
 		pickupTime.setTimeInMillis(time);
 		// Strictly after now; a time equal to now is treated as past.
@@ -259,7 +259,7 @@ public class UiUtils {
 		String dateFormat = UiUtils.DATE_DISPLAY_PATTERN;
 
 		String timePattern = before;
-		if (isFeatureTime(time)) {
+		if (isFutureTime(time)) {
 			timePattern = from;
 		}
 
