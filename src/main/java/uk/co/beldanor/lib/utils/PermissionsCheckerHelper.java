@@ -23,8 +23,8 @@ import uk.co.beldanor.lib.interfaces.PermissionCheckerInterface;
  */
 public class PermissionsCheckerHelper {
 
-	private static final int REQUEST_CALL_PHONE = 201;
-	private static final int REQUEST_LOCATION = 101;
+	public static final int REQUEST_CALL_PHONE = 201;
+	public static final int REQUEST_LOCATION = 101;
 
 	public static void checkCallPhonePermission(Activity activity, PermissionCheckerInterface listener) {
 		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {

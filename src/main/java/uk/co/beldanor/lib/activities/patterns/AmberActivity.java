@@ -100,7 +100,7 @@ public abstract class AmberActivity extends AppCompatActivity implements Permiss
 		// 201 is the phone call request and 101 the location request; callers must use these codes
 		// for the hooks to fire.
 		switch (requestCode) {
-			case 201: {
+			case PermissionsCheckerHelper.REQUEST_CALL_PHONE: {
 				// An empty result means the request was interrupted, so neither hook runs and no
 				// dialog is shown.
 				if (grantResults != null && grantResults.length >= 1) {
@@ -114,7 +114,7 @@ public abstract class AmberActivity extends AppCompatActivity implements Permiss
 				}
 				break;
 			}
-			case 101: {
+			case PermissionsCheckerHelper.REQUEST_LOCATION: {
 				if (grantResults != null && grantResults.length >= 1) {
 					if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						locationGranted();

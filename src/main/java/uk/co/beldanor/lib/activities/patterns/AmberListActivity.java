@@ -87,7 +87,7 @@ public abstract class AmberListActivity extends SherlockFragmentListActivity imp
 	@Override
 	public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
 		switch (requestCode) {
-			case 201: {
+			case PermissionsCheckerHelper.REQUEST_CALL_PHONE: {
 				if (grantResults != null && grantResults.length >= 1) {
 					if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						callPhoneGranted();
@@ -100,7 +100,7 @@ public abstract class AmberListActivity extends SherlockFragmentListActivity imp
 				// Without the break, a phone result would fall through into the location case.
 				break;
 			}
-			case 101: {
+			case PermissionsCheckerHelper.REQUEST_LOCATION: {
 				if (grantResults != null && grantResults.length >= 1) {
 					if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						locationGranted();
