@@ -237,7 +237,7 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 	 * Used as both the request code for the destination picker and the result code it returns;
 	 * onActivityResult matches on the result code.
 	 */
-	private int RESULT_FARE = 999;
+	public static final int RESULT_FARE = 999;
 
 	@Inject
 	@Named("LegacyRetrofit")

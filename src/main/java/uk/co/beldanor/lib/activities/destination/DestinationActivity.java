@@ -719,7 +719,7 @@ public class DestinationActivity extends AmberListActivity implements Destinatio
             }
             intent.putExtra("destination", destinationLocation);
             intent.putExtra("location_item", pickupLocation);
-            setResult(999, intent);
+            setResult(BookingActivity.RESULT_FARE, intent);
             exitAnimations(null);
         }
     }
