@@ -514,7 +514,7 @@ public class AmberDataHelper implements DigitalGiftsDatabase, CardsDatabase {
                 .query("message_history",
                         null,
                         "is_read = ? and received_time >= ?",
-                        new String[]{"0", String.valueOf(calendar.getTimeInMillis())},
+                        new String[]{String.valueOf(NotificationMessage.UNREAD), String.valueOf(calendar.getTimeInMillis())},
                         null,
                         null,
                         "_id desc");
@@ -576,7 +576,7 @@ public class AmberDataHelper implements DigitalGiftsDatabase, CardsDatabase {
             notificationMessage.typePush = cursor.getInt(cursor.getColumnIndex("typePush"));
             notificationMessage.rating = cursor.getFloat(cursor.getColumnIndex("rating"));
             notificationMessage.receivedTime = cursor.getString(cursor.getColumnIndex("received_time"));
-            notificationMessage.isRead = cursor.getInt(cursor.getColumnIndex("is_read")) == 1;
+            notificationMessage.isRead = cursor.getInt(cursor.getColumnIndex("is_read")) == NotificationMessage.READ;
 
             cursor.close();
             return notificationMessage;
