@@ -85,7 +85,7 @@ public class HouseNumberActivity extends AmberActivity {
 
 		// The location_item extra is required, because getTitle is called on it below with no null
 		// check.
-		mLocationDetails = (LocationDetails) getIntent().getParcelableExtra(
+		mLocationDetails = getIntent().getParcelableExtra(
 				"location_item");
 
 		imgArrow.setVisibility(View.VISIBLE);

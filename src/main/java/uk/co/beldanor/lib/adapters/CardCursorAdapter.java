@@ -53,12 +53,12 @@ public class CardCursorAdapter extends CursorAdapter {
             tx.setText(" " + card.cardName + " ");
             tx.setPaintFlags(tx.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-            View textExpired = (View) view.findViewById(R.id.expiredText);
+            View textExpired = view.findViewById(R.id.expiredText);
             textExpired.setVisibility(View.VISIBLE);
 
         } else {
 
-            View textExpired = (View) view.findViewById(R.id.expiredText);
+            View textExpired = view.findViewById(R.id.expiredText);
             textExpired.setVisibility(View.GONE);
 
             tx.setText(card.cardName);

@@ -193,7 +193,7 @@ public class AddCard extends AmberActivity implements Handler.Callback {
             setHelpText(R.string.help_info, R.string.help_card_text);
 
             // get judoConsumer
-            judoConsumer = (Consumer) getIntent().getParcelableExtra(JUDO_CONSUMER);
+            judoConsumer = getIntent().getParcelableExtra(JUDO_CONSUMER);
             // The consumer from the intent is required as input, even though makeCardPayment
             // builds a new Consumer from the stored uuid for the next step.
             if (judoConsumer == null) {
