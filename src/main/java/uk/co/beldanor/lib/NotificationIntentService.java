@@ -270,9 +270,7 @@ public class NotificationIntentService extends JobIntentService {
         protected NotificationMessage doInBackground(NotificationMessage... messages) {
             // Only the first message passed in is handled.
             if (messages != null && messages[0] != null) {
-                NotificationMessage message = messages[0];
-                NotificationMessage savedMessage = AmberDataHelper.insertMessage(message);
-                return savedMessage;
+                return AmberDataHelper.insertMessage(messages[0]);
             }
             return null;
         }

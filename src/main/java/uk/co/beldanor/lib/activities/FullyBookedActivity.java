@@ -53,8 +53,7 @@ public class FullyBookedActivity extends AmberActivity {
         Date date = new Date(mTargetTime);
         // A 24-hour clock in the default time zone, so for example 14:05. No date part is shown.
         DateFormat format = new SimpleDateFormat("HH:mm");
-        String dateFormatted = format.format(date);
-        mTvTime.setText(dateFormatted);
+        mTvTime.setText(format.format(date));
     }
 
     public void onOk(View view) {

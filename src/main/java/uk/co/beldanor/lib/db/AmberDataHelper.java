@@ -103,9 +103,8 @@ public class AmberDataHelper implements DigitalGiftsDatabase, CardsDatabase {
      * updateLocationCoordinates.
      */
     public static Cursor getOldLocations() {
-        LocationDetails locationDetails = new LocationDetails();
         SQLiteDatabase db = DataBaseHelper.getDB();
-        Cursor locationCursor = db.query(
+        return db.query(
                 "location",
                 null,
                 "latitude = ? AND longitude = ?",
@@ -113,7 +112,6 @@ public class AmberDataHelper implements DigitalGiftsDatabase, CardsDatabase {
                 null,
                 null,
                 null);
-        return locationCursor;
     }
 
     public static int deleteLocationFromDataBase(long selectedId) {
@@ -696,10 +694,8 @@ public class AmberDataHelper implements DigitalGiftsDatabase, CardsDatabase {
      * Deletes the given booking from history, WITHOUT deleting it from active bookings too.
      */
     public static long deleteBookingFromHistoryKeepActive(long bookingId) {
-        long deleteBooking = DataBaseHelper.getDB().delete("history",
+        return DataBaseHelper.getDB().delete("history",
                 "_id = ?", new String[]{String.valueOf(bookingId)});
-
-        return deleteBooking;
     }
 
     /**

@@ -147,9 +147,7 @@ public class AmberDictionary {
             res = (i == 0) ? tokens[i] : res + " " + tokens[i];
         }
 
-        src = replaceSpecial(res);
-
-        return src;
+        return replaceSpecial(res);
     }
 
     /**
@@ -204,8 +202,6 @@ public class AmberDictionary {
             count++;
         }
 
-        src = res;
-
-        return src;
+        return res;
     }
 }

@@ -658,8 +658,7 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 					minute = mNow.get(Calendar.MINUTE);
 					int dayIndex = 0;
 
-					int currentMinute = minute;
-					minute = currentMinute / 5 + 1;
+					minute = minute / 5 + 1;
 
 					// if the rounded minute index reaches 12 then show next hour and minute = 0
 					if (minute == 12) {
@@ -981,9 +980,7 @@ public class BookingActivity extends AmberActivity implements SelectVoucherChang
 	 */
 	public void updateDays(WheelView day, WheelView hours, WheelView mins) {
 
-		Calendar dateNow = (Calendar) mNow.clone();
-
-		Calendar newCalendar = dateNow;
+		Calendar newCalendar = (Calendar) mNow.clone();
 		newCalendar.add(Calendar.DATE, day.getCurrentItem());
 		newCalendar.set(Calendar.MINUTE, mins.getCurrentItem() * 5);
 		newCalendar.set(Calendar.HOUR_OF_DAY, hours.getCurrentItem());

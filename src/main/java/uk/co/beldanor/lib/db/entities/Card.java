@@ -196,9 +196,8 @@ public class Card implements Parcelable {
     }
 
     public static int getMinimumRegisteredOnVersion(Context context) {
-        int resultVersion = context.getResources().getInteger(
+        return context.getResources().getInteger(
                 R.integer.card_minimum_registered_on_version);
-        return resultVersion;
     }
 
     /**
