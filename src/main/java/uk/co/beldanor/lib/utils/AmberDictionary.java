@@ -1,5 +1,7 @@
 package uk.co.beldanor.lib.utils;
 
+import android.text.TextUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -136,18 +138,14 @@ public class AmberDictionary {
         String[] tokens = src.split(" ");
         String trans;
 
-        String res = "";
-
         for(int i = 0; i < tokens.length; i++) {
             trans = getValue(tokens[i]);
 
             if (trans != null)
                 tokens[i] = trans;
-
-            res = (i == 0) ? tokens[i] : res + " " + tokens[i];
         }
 
-        return replaceSpecial(res);
+        return replaceSpecial(TextUtils.join(" ", tokens));
     }
 
     /**
