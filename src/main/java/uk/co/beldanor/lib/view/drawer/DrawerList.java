@@ -57,7 +57,7 @@ public class DrawerList extends ListView implements PermissionCheckerInterface {
     /**
      * Positions line up with the first menu entries only while both optional feedback and history
      * items are shown; null marks entries with no screen of their own. Highlighting and re-tap
-     * handling map an entry to its menu row by the row's string id.
+     * handling map an entry to its menu row by the row's string id, in classTextIds.
      */
     private static final List<Class> classes = Arrays.asList(
             HomeActivity.class
@@ -69,6 +69,9 @@ public class DrawerList extends ListView implements PermissionCheckerInterface {
             , null // call support
             , MyDetailsActivity.class
     );
+    private static final int[] classTextIds = {R.string.home, R.string.lb_track_my_car, R.string.call_driver,
+            R.string.my_bookings, R.string.leave_feedback, R.string.message_history, R.string.call_amber,
+            R.string.my_details};
     private static final int PERMISSION_REQUEST_COARSE_LOCATION = 101;
     private Activity mActivity;
     private ArrayList<DrawerMenuItem> mMenuItems;
@@ -154,10 +157,8 @@ public class DrawerList extends ListView implements PermissionCheckerInterface {
         if (index == -1) {
             return -1;
         }
-        final int[] ids = {R.string.home, R.string.lb_track_my_car, R.string.call_driver, R.string.my_bookings,
-                R.string.leave_feedback, R.string.message_history, R.string.call_amber, R.string.my_details};
         for (int i = 0; i < mMenuItems.size(); i++) {
-            if (mMenuItems.get(i).getTextId() == ids[index]) {
+            if (mMenuItems.get(i).getTextId() == classTextIds[index]) {
                 return i;
             }
         }
