@@ -446,14 +446,13 @@ public class HomeActivity extends AmberListActivity implements
         mListView.setOnItemLongClickListener(this);
         mListView.setOnItemClickListener(this);
 
+        startManagingCursor(mCursor);
         // With no saved locations the search screen opens directly and this activity finishes.
         if (mCursor.getCount() == 0) {
-            startManagingCursor(mCursor);
             goStartBooking(false);
         } else {
             mAdapter = new LocationCursorAdapter(this, mCursor, true, mSelected);
             mListView.setAdapter(mAdapter);
-            startManagingCursor(mCursor);
         }
     }
 
