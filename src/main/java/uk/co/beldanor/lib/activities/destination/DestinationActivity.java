@@ -116,7 +116,11 @@ public class DestinationActivity extends AmberListActivity implements Destinatio
         Intent intent = new Intent(activity, DestinationActivity.class);
         intent.putExtra("pickupLocation", item);
         intent.putExtra("fromHouse", fromHouse);
-        activity.startActivity(intent);
+        if (fromHouse) {
+            activity.startActivity(intent);
+        } else {
+            activity.startActivityForResult(intent, BookingActivity.RESULT_FARE);
+        }
         activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
 
